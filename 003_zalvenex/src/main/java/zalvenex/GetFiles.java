@@ -32,7 +32,7 @@ public class GetFiles {
 
     public void getZipFiles(String filename) {
         String zipname = filename,
-                FolderToOutput = new File(filename).getParentFile().getAbsolutePath() + "\\";
+                FolderToOutput = new File(filename).getParentFile().getAbsolutePath() + File.separator;
 
         try {
             FileInputStream fis = new FileInputStream(zipname);
@@ -68,7 +68,7 @@ public class GetFiles {
 
     private static String entryOutputPath(String folder, String entryName) throws IOException {
         String base = new File(folder + "x").getCanonicalFile().getParent();
-        File target = new File(folder + entryName.replace("/", "\\")).getCanonicalFile();
+        File target = new File(folder + entryName.replace("/", File.separator)).getCanonicalFile();
         String prefix = base == null ? null : (base.endsWith(File.separator) ? base : base + File.separator);
         if (prefix == null || !target.getPath().startsWith(prefix)) {
             throw new IOException("Zip entry is outside of the target folder: " + entryName);
@@ -104,7 +104,7 @@ public class GetFiles {
     }
 
     void go() {
-        copyFileFromUrl(sourceURL, destination + "\\" + new File(sourceURL).getName());
+        copyFileFromUrl(sourceURL, destination + File.separator + new File(sourceURL).getName());
     }
 
     public class CopyThread implements Runnable {
@@ -173,9 +173,9 @@ public class GetFiles {
 
             if (sourceURL.toLowerCase().endsWith(".zip")) {
                 ZalveNex.controller.setInfo("Unzipping...");
-                getZipFiles(destination + "\\" + new File(sourceURL).getName());
+                getZipFiles(destination + File.separator + new File(sourceURL).getName());
                 ZalveNex.controller.setInfo("Deleting temp files ...");
-                new File(destination + "\\" + new File(sourceURL).getName()).delete();
+                new File(destination + File.separator + new File(sourceURL).getName()).delete();
             }
 
             ZalveNex.controller.setInfo("DONE");
