@@ -258,10 +258,10 @@ public class ActionEditorController  implements Initializable{
             else
                 act.setStatus(7);
 			
-            // Only share policy 3 (PUBLIC) is passed to ActionStorage.saveAction; other policies
+            // Only share policy 3 (PUBLIC) is passed to DatabaseAccess.saveAction; other policies
             // are not saved by this call.
             if(act.getSharePolicy()==3)
-            ActionStorage.saveAction(act);         
+            DatabaseAccess.saveAction(act);         
 			
             // The setters do not make the table redraw by themselves, so the columns are cycled to
             // show the edited values.

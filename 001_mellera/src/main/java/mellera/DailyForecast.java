@@ -439,7 +439,7 @@ public class DailyForecast implements Serializable {
                 // Only code 113 depends on state outside this forecast: the text follows
                 // MelleRa.weatherScreen, and this throws NullPointerException if that
                 // field is null.
-                if (MelleRa.weatherScreen.isDay()) {
+                if (MelleRa.weatherScreen.isDaylight()) {
                     rez = "Sunny";
                 } else {
                     rez = "Clear moon";
@@ -607,7 +607,7 @@ public class DailyForecast implements Serializable {
         switch (Integer.parseInt(weatherCode)) {
             //Depends on the time of day
             case 113:
-                if (MelleRa.weatherScreen.isDay()) {
+                if (MelleRa.weatherScreen.isDaylight()) {
                     rez = "Sunny";
                 } else {
                     rez = "Clear moon";
@@ -891,16 +891,16 @@ public class DailyForecast implements Serializable {
                 rez = Integer.parseInt(selDay.chanceOfRain);
                 break;
             case 21:
-                rez = Integer.parseInt(selDay.chanceOfDry);
+                rez = Integer.parseInt(selDay.chanceOfRemDry);
                 break;
             case 22:
-                rez = Integer.parseInt(selDay.chanceOfWind);
+                rez = Integer.parseInt(selDay.chanceOfWindy);
                 break;
             case 23:
                 rez = Integer.parseInt(selDay.chanceOfOvercast);
                 break;
             case 24:
-                rez = Integer.parseInt(selDay.chanceOfNoSun);
+                rez = Integer.parseInt(selDay.chanceOfSunshine);
                 break;
             case 25:
                 rez = Integer.parseInt(selDay.chanceOfFrost);

@@ -52,10 +52,10 @@ public class LocationSearchController implements Initializable {
         String IP = DatabaseAccess.getHostAddress();
         // An IP search needs no result list. Selection is applied before usage is recorded and the
         // weather refreshed.
-        MelleRa.weatherScreen.searchLocation(IP, (ListView) null);
-        MelleRa.weatherScreen.applySearchResult();
+        MelleRa.weatherScreen.fillCityList(IP, (ListView) null);
+        MelleRa.weatherScreen.selectLargestCity();
         DatabaseAccess.recordUsage();
-        MelleRa.weatherScreen.refreshWeather();
+        MelleRa.weatherScreen.loadCityData();
     }
 
     /**
@@ -93,10 +93,10 @@ public class LocationSearchController implements Initializable {
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {
-                            MelleRa.weatherScreen.searchLocation(SEARCH_BOX.getText(), RESULT_LIST);
-                            // hasLocation(0) means at least one result exists. Visibility toggles
+                            MelleRa.weatherScreen.fillCityList(SEARCH_BOX.getText(), RESULT_LIST);
+                            // isValidCity(0) means at least one result exists. Visibility toggles
                             // only when it changes, so the animation doesn't replay.
-                            if (!MelleRa.weatherScreen.hasLocation(0)) {
+                            if (!MelleRa.weatherScreen.isValidCity(0)) {
                                 if (RESULT_LIST.isVisible()) {
                                     hideResults();
                                 }
@@ -118,7 +118,7 @@ public class LocationSearchController implements Initializable {
 
     @FXML
     private void CLOSE_SEARCH(MouseEvent event) {
-        MelleRa.weatherScreen.closeSearch();
+        MelleRa.weatherScreen.closeCityWindow();
     }
 
     @FXML
@@ -129,11 +129,11 @@ public class LocationSearchController implements Initializable {
             if (selected < 0) {
                 selected = 0;
             }
-            if (MelleRa.weatherScreen.hasLocation(selected)) {
+            if (MelleRa.weatherScreen.isValidCity(selected)) {
                 PROGG_INDICATOR.setVisible(false);
                 hideResults();
-                MelleRa.weatherScreen.closeSearch();
-                MelleRa.weatherScreen.selectLocation(selected);
+                MelleRa.weatherScreen.closeCityWindow();
+                MelleRa.weatherScreen.selectCity(selected);
             }
         }
     }

@@ -193,7 +193,7 @@ public class PreferencesController implements Initializable
     private void Clicked_soundFX_chk()
     {
         // Applied at once, so it works without pressing the apply button.
-        MelleRa.settings.soundFxEnabled = AUDIO_CHK_SOUND_FX.isSelected();
+        MelleRa.settings.soundEnabled = AUDIO_CHK_SOUND_FX.isSelected();
     } // Clicked_soundFX_chk
     
     /**
@@ -421,13 +421,13 @@ public class PreferencesController implements Initializable
     @FXML
     private void OPEN_STACKOV_PAGE()
     {
-        BrowserLauncher.openWebPage("http://www.vendor.example");
+        MainScreenController.openWebPage("http://www.vendor.example");
     }
     
     @FXML
     private void OPEN_WWO_PAGE()
     {
-        BrowserLauncher.openWebPage("http://www.worldweatheronline.com");
+        MainScreenController.openWebPage("http://www.worldweatheronline.com");
     }
     
     @FXML
@@ -492,7 +492,7 @@ public class PreferencesController implements Initializable
         if(PREF_CHK_LOOP_ANIM.isSelected())
         {
             // -1 is the value of JavaFX Animation.INDEFINITE.
-            MelleRa.settings.animationRepeatCount = -1;
+            MelleRa.settings.animationCycles = -1;
             
             PREF_SLIDE_ANIM_TYMES.setOpacity(0.3);
             // A disabled slider cannot be dragged, so its listener cannot replace the -1 while
@@ -502,7 +502,7 @@ public class PreferencesController implements Initializable
         else
         { 
             // The cast truncates, so a slider at 3.7 gives 3.
-            MelleRa.settings.animationRepeatCount = (int)PREF_SLIDE_ANIM_TYMES.getValue();
+            MelleRa.settings.animationCycles = (int)PREF_SLIDE_ANIM_TYMES.getValue();
             
             PREF_SLIDE_ANIM_TYMES.setOpacity(1.0);
             PREF_SLIDE_ANIM_TYMES.setDisable(false);
@@ -687,11 +687,11 @@ public class PreferencesController implements Initializable
         
         if(PREF_CHK_LOOP_ANIM.isSelected())
         {
-            MelleRa.settings.animationRepeatCount = -1;
+            MelleRa.settings.animationCycles = -1;
         }
         else
         { 
-            MelleRa.settings.animationRepeatCount = (int)PREF_SLIDE_ANIM_TYMES.getValue();
+            MelleRa.settings.animationCycles = (int)PREF_SLIDE_ANIM_TYMES.getValue();
         }
         
         MelleRa.settings.updateInterval = (int)PREF_SLIDE_INETRVAL_UPDATE.getValue();
@@ -705,7 +705,7 @@ public class PreferencesController implements Initializable
         MelleRa.settings.wallpaperSource = PREF_COMBO_WALL_SOURCE.getSelectionModel().getSelectedIndex();
         MelleRa.settings.wallpaperPath = PREF_WALL_PATH.getText();
         MelleRa.settings.speakCloudCover = AUDIO_CHK_CLOUD_COVER.isSelected();
-        MelleRa.settings.voiceEnabled = AUDIO_CHK_VOICE_ENABLE.isSelected();
+        MelleRa.settings.speechEnabled = AUDIO_CHK_VOICE_ENABLE.isSelected();
         MelleRa.settings.speakObservationTime = AUDIO_CHK_WOBS_TIME.isSelected();
         MelleRa.settings.speakSunrise = AUDIO_CHK_SUNRISE.isSelected();
         MelleRa.settings.speakSunset = AUDIO_CHK_SUNSET.isSelected();
@@ -717,7 +717,7 @@ public class PreferencesController implements Initializable
         MelleRa.settings.speakVisibility = AUDIO_CHK_VISIBILITY.isSelected();
         MelleRa.settings.speakTemperature = AUDIO_CHK_TEMP.isSelected();
         MelleRa.settings.speakWeatherCondition = AUDIO_CHK_WEATHER_COND.isSelected();
-        MelleRa.settings.soundFxEnabled = AUDIO_CHK_SOUND_FX.isSelected();
+        MelleRa.settings.soundEnabled = AUDIO_CHK_SOUND_FX.isSelected();
         
         // Saves first and then redraws the center city with the new settings.
         MelleRa.weatherScreen.saveData();
@@ -731,7 +731,7 @@ public class PreferencesController implements Initializable
     public void initialize(URL url, ResourceBundle rb)
     {
         // Lets the rest of the program reach this controller while the window exists.
-        MelleRa.secondaryWindows = this;
+        MelleRa.preferencesController = this;
         
         // Scales the main widget live as the slider moves, with no apply needed.
         PREF_WIDGET_SIZE_SLIDER.valueProperty().addListener(new ChangeListener<Number>()  
@@ -770,54 +770,54 @@ public class PreferencesController implements Initializable
         ObservableList<String> comboBoxData = FXCollections.observableArrayList();
         // Needs the center city's weather and local time to be loaded before this window opens.
         // Each entry shows that date in one of the 48 styles, 0 to 47.
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 0, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 1, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 2, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 3, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 4, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 5, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 6, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 7, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 8, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 9, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 10, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 11, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 12, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 13, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 14, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 15, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 16, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 17, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 18, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 19, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 20, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 21, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 22, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 23, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 24, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 25, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 26, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 27, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 28, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 29, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 30, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 31, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 32, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 33, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 34, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 35, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 36, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 37, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 38, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 39, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 40, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 41, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 42, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 43, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 44, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 45, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 46, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getWeather().getLocalTime().getDate(), 47, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 0, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 1, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 2, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 3, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 4, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 5, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 6, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 7, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 8, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 9, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 10, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 11, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 12, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 13, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 14, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 15, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 16, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 17, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 18, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 19, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 20, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 21, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 22, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 23, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 24, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 25, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 26, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 27, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 28, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 29, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 30, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 31, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 32, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 33, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 34, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 35, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 36, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 37, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 38, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 39, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 40, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 41, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 42, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 43, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 44, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 45, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 46, " "));
+        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 47, " "));
         // The list index stored in dateFormat is the same number as the style passed above.
         PREF_DATE_FORMAT.setItems(comboBoxData);
         
@@ -834,7 +834,7 @@ public class PreferencesController implements Initializable
             @Override
             public void changed(ObservableValue<? extends Number> ov, Number oldVal, Number newVal)
             {
-                MelleRa.settings.animationRepeatCount = (int) newVal.doubleValue();
+                MelleRa.settings.animationCycles = (int) newVal.doubleValue();
                 CHANGE_NOTICE_LABEL.setVisible(true);
             }
         });  

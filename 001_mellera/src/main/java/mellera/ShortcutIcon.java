@@ -67,7 +67,7 @@ public class ShortcutIcon extends Parent {
         // If the link can't be parsed, file stays null.
         if (file.getName().toLowerCase().endsWith(".lnk")) {
             try {
-                this.file = new File(new ShellLinkUtils.ShellLinkParser(file).getPath());
+                this.file = new File(new shortcut.ShellLinkParser(file).getPath());
             } catch (IOException ex) {
                 Logger.getLogger(ShortcutIcon.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -145,7 +145,7 @@ public class ShortcutIcon extends Parent {
                         MelleRa.weatherController.shortcuts.remove(draggedIcon);
                         MelleRa.weatherController.arrangeShortcuts();
                         MelleRa.weatherController.SHORTCUTS_PANNEL.getChildren().remove(draggedIcon);
-                        MelleRa.weatherController.placeShortcut(draggedIcon, xx, yy);
+                        MelleRa.weatherController.addShortcutAt(draggedIcon, xx, yy);
                     }
                     MelleRa.weatherController.saveShortcuts();
 
@@ -209,8 +209,8 @@ public class ShortcutIcon extends Parent {
             if (Desktop.isDesktopSupported()) {
                 Desktop.getDesktop().open(file);
                 if (MelleRa.settings.soundEnabled) {
-                    MelleRa.stateV.load("resource\\audio\\start.mp3", true);
-                    MelleRa.stateV.play();
+                    MelleRa.soundPlayer.load("resource\\audio\\start.mp3", true);
+                    MelleRa.soundPlayer.play();
                 }
             }
         } else {
@@ -221,17 +221,17 @@ public class ShortcutIcon extends Parent {
     public void highlight() {
         iconView.setOpacity(1);
         // The label is placed at this icon's vertical translation.
-        MelleRa.weatherController.showShortcutLabel(selfRef.getTranslateY(), file.getName());
+        MelleRa.weatherController.showTooltip(selfRef.getTranslateY(), file.getName());
         //"play" hover Sound            
         if (MelleRa.settings.soundEnabled) {
-            MelleRa.stateV.load("resource\\audio\\tick.mp3", true);
-            MelleRa.stateV.play();
+            MelleRa.soundPlayer.load("resource\\audio\\tick.mp3", true);
+            MelleRa.soundPlayer.play();
         }
     }
 
     public void unhighlight() {
         iconView.setOpacity(idleOpacity);
-        MelleRa.weatherController.hideShortcutLabel();
+        MelleRa.weatherController.hideTooltip();
     }
 
     @Override

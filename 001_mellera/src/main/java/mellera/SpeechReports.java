@@ -24,8 +24,8 @@ public class SpeechReports implements Runnable
     public static void speakDescription(String startText)
     {       
         String[] toRead = new String[1];
-        toRead[0] = startText + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + 
-            " are " + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getSpokenWeatherDescription();
+        toRead[0] = startText + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + 
+            " are " + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getSpokenWeatherDescription();
         MelleRa.speakAll(toRead);
     }
     
@@ -33,47 +33,47 @@ public class SpeechReports implements Runnable
     {
         // A temperatureUnit of 0 reads Celsius; every other value reads Fahrenheit.
         if(MelleRa.settings.temperatureUnit == 0)
-            MelleRa.speak(startText + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + 
-                " is " + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getTempC()+" Celsius degrees");
+            MelleRa.speak(startText + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + 
+                " is " + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getTempC()+" Celsius degrees");
         else
-            MelleRa.speak(startText+MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + 
-                " is "+MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getTempF()+" Fahrenheit degrees");
+            MelleRa.speak(startText+MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + 
+                " is "+MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getTempF()+" Fahrenheit degrees");
     }
     
     public static void speakWindSpeed(String startText)
     {
-        // A speedUnit of 0 reads km/h; every other value reads miles per hour.
-        if(MelleRa.settings.speedUnit == 0)
-            MelleRa.speak(startText + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getWindSpeedKm()+" Km/h");
+        // A windUnit of 0 reads km/h; every other value reads miles per hour.
+        if(MelleRa.settings.windUnit == 0)
+            MelleRa.speak(startText + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWindSpeedKm()+" Km/h");
         else
-            MelleRa.speak(startText + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getWindSpeedMiles()+"Miles/h");
+            MelleRa.speak(startText + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWindSpeedMiles()+"Miles/h");
     }
     
     public static void speakHumidity(String message)
     {
         
-        MelleRa.speak(message + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            +MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getHumidity()+" milimeters");
+        MelleRa.speak(message + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            +MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getHumidity()+" milimeters");
     }
     
     public static void speakPrecipitation(String message)
     {
-        MelleRa.speak(message + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getPrecipitationMM()+" milimeters");
+        MelleRa.speak(message + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getPrecipitationMM()+" milimeters");
     }
     
     public static void speakPressure(String message)
     {
-        MelleRa.speak(message + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            +MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getPressure()+" mB");
+        MelleRa.speak(message + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            +MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getPressure()+" mB");
     }
     
     public static void speakVisibility(String message)
     {
-        MelleRa.speak(message + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getName() + " is "
-            + MelleRa.weatherScreen.getLocationRotator().getCurrentPanel().getLocation().getWeather().getCurrentConditions().getVisibility()+" Km");
+        MelleRa.speak(message + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
+            + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getVisibility()+" Km");
     }
     
     public static void speakAcknowledgement()

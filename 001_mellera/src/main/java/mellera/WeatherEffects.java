@@ -719,17 +719,17 @@ public class WeatherEffects {
     }
 
     /**
-     * Only acts when autoWallpaper is set. It maps the centre city's current condition code to a
+     * Only acts when changeWallpaper is set. It maps the centre city's current condition code to a
      * wallpaper category name.
      */
     public static void fetchWeather() {
 
-        if (mellera.MelleRa.settings.autoWallpaper == true) {
+        if (mellera.MelleRa.settings.changeWallpaper == true) {
 
             int code = 113;
             // Any failure in the lookup chain or the parse gives 113, which maps to SUN.
             try {
-                String codes = mellera.MelleRa.weatherScreen.getCenterCity().getForecast().getToday().getCurrent().getCondition().getCode();
+                String codes = mellera.MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWeatherCode();
                 code = Integer.parseInt(codes);
             } catch (Exception e) {
                 code = 113;
@@ -898,14 +898,14 @@ public class WeatherEffects {
             // declares no checked exceptions.
             if (mellera.MelleRa.settings.wallpaperSource == 0) {
                 try {
-                    AppDatabase.changeWallpaperFromLinks(rez, day_night, mellera.MelleRa.settings.wallpaperOption);
+                    AppDatabase.changeWallpaperFromLinks(rez, day_night, mellera.MelleRa.settings.wallpaperPosition);
                 } catch (SQLException | ClassNotFoundException ex) {
                     Logger.getLogger(AppDatabase.class.getName()).log(Level.SEVERE, null, ex);
                     mellera.MelleRa.weatherScreen.OFFLINE_LABEL.setText("WallpaperCloud cannot be reached.");
                     mellera.MelleRa.weatherScreen.OFFLINE_LABEL.setVisible(true);
                 }
             } else {
-                AppDatabase.changeWallpaperFromFolder(rez, day_night, mellera.MelleRa.settings.wallpaperOption);
+                AppDatabase.changeWallpaperFromFolder(rez, day_night, mellera.MelleRa.settings.wallpaperPosition);
             }
 
         }
@@ -977,8 +977,8 @@ public class WeatherEffects {
     public static void startFog() {
 
         if (mellera.MelleRa.settings.soundEnabled) {
-            mellera.MelleRa.audioPlayer.load("resource\\audio\\fog.mp3", true);
-            mellera.MelleRa.audioPlayer.play();
+            mellera.MelleRa.soundPlayer.load("resource\\audio\\fog.mp3", true);
+            mellera.MelleRa.soundPlayer.play();
 
         }
 
@@ -1039,9 +1039,9 @@ public class WeatherEffects {
 
     /**
      * Stops every effect first, so callers that add more effects must call this before them. In
-     * daylight it animates the sun, and particles start only when both extraEffects and
+     * daylight it animates the sun, and particles start only when both showBirds and
      * aditional_effects are set. At night it shows the moon and stars, and birds need only
-     * extraEffects.
+     * showBirds.
      */
     public static void showSkyBody(boolean aditional_effects) {
         stopAllEffects();
@@ -1104,7 +1104,7 @@ public class WeatherEffects {
             sunAnim.setAutoReverse(true);
             sunAnim.play();
 
-            if (mellera.MelleRa.settings.extraEffects && aditional_effects) {
+            if (mellera.MelleRa.settings.showBirds && aditional_effects) {
                 startParticles();
             }
 
@@ -1114,7 +1114,7 @@ public class WeatherEffects {
 
             showMoon();
 
-            if (mellera.MelleRa.settings.extraEffects) {
+            if (mellera.MelleRa.settings.showBirds) {
                 startBirds();
             }
         }
@@ -1173,15 +1173,15 @@ public class WeatherEffects {
         if (mellera.MelleRa.settings.soundEnabled) {
             switch (type) {
                 case 2:
-                    mellera.MelleRa.audioPlayer.load("resource\\audio\\heavy_rain.mp3", true);
+                    mellera.MelleRa.soundPlayer.load("resource\\audio\\heavy_rain.mp3", true);
                 case 1:
-                    mellera.MelleRa.audioPlayer.load("resource\\audio\\heavy_rain.mp3", true);
+                    mellera.MelleRa.soundPlayer.load("resource\\audio\\heavy_rain.mp3", true);
                 case 0:
-                    mellera.MelleRa.audioPlayer.load("resource\\audio\\light_rain.mp3", true);
+                    mellera.MelleRa.soundPlayer.load("resource\\audio\\light_rain.mp3", true);
                     break;
             }
-            mellera.MelleRa.audioPlayer.load("resource\\audio\\light_rain.mp3", true);
-            mellera.MelleRa.audioPlayer.play();
+            mellera.MelleRa.soundPlayer.load("resource\\audio\\light_rain.mp3", true);
+            mellera.MelleRa.soundPlayer.play();
         }
 
         int number = 0;
@@ -1222,7 +1222,7 @@ public class WeatherEffects {
         }
 
         // startWaterDrops reads the same 0/1/2 scale as type: 8, 20 or 50 drops.
-        if (mellera.MelleRa.settings.waterDropsEnabled) {
+        if (mellera.MelleRa.settings.showWaterDrops) {
             startWaterDrops(type);
         }
 
@@ -1237,7 +1237,7 @@ public class WeatherEffects {
             rainAnims.get(i).pause();
         }
 
-        if (mellera.MelleRa.settings.waterDropsEnabled) {
+        if (mellera.MelleRa.settings.showWaterDrops) {
             stopWaterDrops();
         }
 
@@ -1252,7 +1252,7 @@ public class WeatherEffects {
         // Restores the panel opacity to 1.0. startRain fades it from 0 again in any case.
         mellera.MelleRa.weatherScreen.RAIN_PANEL.setOpacity(1.0);
 
-        if (mellera.MelleRa.settings.waterDropsEnabled) {
+        if (mellera.MelleRa.settings.showWaterDrops) {
             stopWaterDrops();
         }
 
@@ -1426,8 +1426,8 @@ public class WeatherEffects {
         mellera.MelleRa.weatherScreen.LIGHTNING1.setOpacity(0.0);
 
         if (mellera.MelleRa.settings.soundEnabled) {
-            mellera.MelleRa.audioPlayer.load("resource\\audio\\thunder.mp3", true);
-            mellera.MelleRa.audioPlayer.play();
+            mellera.MelleRa.soundPlayer.load("resource\\audio\\thunder.mp3", true);
+            mellera.MelleRa.soundPlayer.play();
         }
 
         int duration = 250;
@@ -2154,8 +2154,8 @@ public class WeatherEffects {
                     screen.pause(2000);
 
                     if (mellera.MelleRa.settings.soundEnabled) {
-                        mellera.MelleRa.audioPlayer.load("resource\\audio\\birds.mp3", true);
-                        mellera.MelleRa.audioPlayer.play();
+                        mellera.MelleRa.soundPlayer.load("resource\\audio\\birds.mp3", true);
+                        mellera.MelleRa.soundPlayer.play();
                     }
 
                 }

@@ -182,7 +182,7 @@ public class WeatherReport implements Serializable {
         switch(Integer.parseInt(weatherCode)){
             // Code 113 depends on whether the weather screen reports daytime when this method is
             // called, not on the observation time.
-            case 113: if(MelleRa.weatherScreen.isDaytime()) rez="Sunny"; else rez="Clear moon"; break;
+            case 113: if(MelleRa.weatherScreen.isDaylight()) rez="Sunny"; else rez="Clear moon"; break;
             case 116: rez="Partly Cloudy"; break;
             case 119: rez="Cloudy"; break;
             case 122: rez="Overcast";break;
@@ -252,7 +252,7 @@ public class WeatherReport implements Serializable {
             weatherCode="116";
         switch(Integer.parseInt(weatherCode)){
             // As on screen, code 113 depends on the daytime state when this method is called.
-            case 113: if(MelleRa.weatherScreen.isDaytime()) rez="Sunny"; else rez="Clear moon"; break;
+            case 113: if(MelleRa.weatherScreen.isDaylight()) rez="Sunny"; else rez="Clear moon"; break;
             case 116: rez="Partly Cloudy"; break;
             case 119: rez="Cloudy"; break;
             case 122: rez="Overcast";break;
