@@ -29,14 +29,19 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Popup;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 import javafx.util.Duration;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.TargetDataLine;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
@@ -63,6 +68,13 @@ public class MelleRa extends Application
     public static String purchaseSuffix = "";
     public static LinkedList<Price> pricePlans = new LinkedList<>();
     public static boolean connectionFailed = false;
+    public static String lastCity = "";
+    public static boolean evaluation;
+    public static int remainingTrialDays;
+    public static int usageCount;
+    public static boolean microphoneAvailable;
+    public static Thread listeningThread = new Thread();
+    public static String expirationDateText = "";
 
     @Override
     public void start(Stage stage) throws Exception
@@ -75,6 +87,9 @@ public class MelleRa extends Application
         
         //MAKE WINDOWS LOOK N' FEEL
         UIManager.setLookAndFeel(new WindowsLookAndFeel());
+
+        //VOICE COMMANDS NEED A MICROPHONE
+        microphoneAvailable = AudioSystem.isLineSupported(new Line.Info(TargetDataLine.class));
 
         //CONNECT TO DATABASES
         try
@@ -131,11 +146,11 @@ public class MelleRa extends Application
         //APPLY APPEERANCE SETTINGS
         FadeTransition fade = new FadeTransition(new Duration(1000), root);
         fade.setFromValue(0);
-        fade.setToValue(settings.windowOpacity);
+        fade.setToValue(settings.widgetOpacity);
         fade.play();
 
-        root.setScaleX(settings.windowScale);
-        root.setScaleY(settings.windowScale);
+        root.setScaleX(settings.widgetScale);
+        root.setScaleY(settings.widgetScale);
 
         //INITIALIZE AND FILL COONTEXT MENU
         MenuItem refresh = new MenuItem("Refresh weather data");
@@ -278,6 +293,26 @@ public class MelleRa extends Application
 
     }
 
+    /**
+     * A small popup with the given message, shown by showPopup. It hides on the next click
+     * elsewhere.
+     */
+    public static Popup createPopup(String message)
+    {
+        Label label = new Label(message);
+        label.setStyle("-fx-background-color: white; -fx-border-color: gray; -fx-padding: 8;");
+        Popup popup = new Popup();
+        popup.getContent().add(label);
+        popup.setAutoHide(true);
+        return popup;
+    }
+
+    // Shows the popup at the top left corner of the widget window
+    public static void showPopup(Popup popup)
+    {
+        popup.show(primaryStage, primaryStage.getX(), primaryStage.getY());
+    }
+
     public static void main(String[] args)
     {
         launch(args);
@@ -393,11 +428,11 @@ public class MelleRa extends Application
     }
 
     /**
-     * Add a new location in the savedLocations list
+     * Add a new voice action to the savedLocations list
      *
-     * @param act The new location
+     * @param act The new voice action
      */
-    public static void addLocation(ClockTicker act)
+    public static void addLocation(VoiceAction act)
     {
         // Equal entries are removed before the append, so an existing location is moved to the end
         // instead of being listed twice.
@@ -414,12 +449,12 @@ public class MelleRa extends Application
     }
 
     /**
-     * Check if a given clock ticker already exist in savedLocations
+     * Check if a given voice action already exist in savedLocations
      *
-     * @param act The clock ticker to chack
-     * @return Whether the CLock ticker is in saveLocations or not
+     * @param act The voice action to chack
+     * @return Whether the voice action is in saveLocations or not
      */
-    public static boolean containsLocation(ClockTicker act)
+    public static boolean containsLocation(VoiceAction act)
     {
         // Matching uses equals. An empty list returns false.
         boolean allreadyThere = false;
@@ -434,7 +469,7 @@ public class MelleRa extends Application
         return allreadyThere;
     }
 
-    public static ObservableList<ClockTicker> savedLocations = FXCollections.observableArrayList();
+    public static ObservableList<VoiceAction> savedLocations = FXCollections.observableArrayList();
     static int selectedIndex = -1;
     public static MainScreenController weatherController;
 

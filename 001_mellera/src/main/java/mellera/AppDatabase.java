@@ -21,7 +21,7 @@ import javafx.application.Platform;
 
 import org.apache.commons.io.FileUtils;
 
-public class WeatherDataLoader {
+public class AppDatabase {
 
     private static Connection connection = null;
     private static Statement statement = null;
@@ -115,7 +115,7 @@ public class WeatherDataLoader {
                         Platform.runLater(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.getLogger(WeatherDataLoader.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(AppDatabase.class.getName()).log(Level.SEVERE, null, ex);
                                 MelleRa.weatherScreen.OFFLINE_LABEL.setText("Skyline Server cannot be reached.");
                                 MelleRa.weatherScreen.OFFLINE_LABEL.setVisible(true);
                             }
@@ -134,7 +134,7 @@ public class WeatherDataLoader {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    String basePath = MelleRa.settings.wallpapersPath;
+                    String basePath = MelleRa.settings.wallpaperPath;
                     if (!basePath.endsWith("\\")) {
                         basePath += "\\";
                     }
@@ -146,7 +146,7 @@ public class WeatherDataLoader {
                         Process p = Runtime.getRuntime().exec(command);
                         p.waitFor();
                     } catch (Exception ex) {
-                        Logger.getLogger(WeatherDataLoader.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(AppDatabase.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             };
@@ -187,7 +187,7 @@ public class WeatherDataLoader {
         //2-active license
         //3-expired license
         Date Expiration_date = null;
-        Date ServerDate = ActionStorage.getServerDate();
+        Date ServerDate = DatabaseAccess.getServerDate();
         statement = connection.createStatement();
         String sql = MelleRa.base64Decode("")
                 + escapeSql(MelleRa.lastCity) + "' OR UserSN='" + escapeSql(MelleRa.purchaseSuffix) + "'";
@@ -204,13 +204,13 @@ public class WeatherDataLoader {
         }
         rs.close();
         if (rez == 0) {//check conditions for free trial.
-            Timestamp installTime = ActionStorage.getInstallDate();
+            Timestamp installTime = DatabaseAccess.getInstallDate();
             Calendar installTimeCalendar = Calendar.getInstance();
             if (installTime != null) {
                 installTimeCalendar.setTimeInMillis(installTime.getTime());
                 installTimeCalendar.add(Calendar.DATE, MelleRa.timeoutSeconds);
                 MelleRa.expirationDateText = new SimpleDateFormat("yyyy-MM-dd").format(installTimeCalendar.getTime());
-                MelleRa.remainingTrialDays = MelleRa.timeoutSeconds - ActionStorage.daysBetween(new Date(installTime.getTime()), ServerDate);
+                MelleRa.remainingTrialDays = MelleRa.timeoutSeconds - DatabaseAccess.daysBetween(new Date(installTime.getTime()), ServerDate);
                 if (MelleRa.remainingTrialDays > 0) {
                     rez = 0;
                 } else {
@@ -219,7 +219,7 @@ public class WeatherDataLoader {
                 }
             } else {
                 MelleRa.expirationDateText = new SimpleDateFormat("yyyy-MM-dd").format(ServerDate.getTime());
-                ActionStorage.recordLastSeen();
+                DatabaseAccess.recordLastSeen();
                 MelleRa.remainingTrialDays = MelleRa.timeoutSeconds;
                 rez = 0;
             }
