@@ -25,11 +25,11 @@ public class AppDatabase {
 
     private static Connection connection = null;
     private static Statement statement = null;
-    final static String dbUser = MelleRa.base64Decode("");
-    final static String dbPassword = MelleRa.base64Decode("");
-    final static String dbHost = MelleRa.base64Decode("");
-    final static String driverClassName = MelleRa.base64Decode("");
-    final static String jdbcUrl = MelleRa.base64Decode("")
+    final static String dbUser = MelleRa.base64Decode("ZW9u");
+    final static String dbPassword = MelleRa.base64Decode("ZW9uLXdpZGdldA==");
+    final static String dbHost = MelleRa.base64Decode("bG9jYWxob3N0OjMzMDYvZW9u");
+    final static String driverClassName = MelleRa.base64Decode("b3JnLm1hcmlhZGIuamRiYy5Ecml2ZXI=");
+    final static String jdbcUrl = MelleRa.base64Decode("amRiYzptYXJpYWRiOi8v")
             + dbHost;
 
     public static boolean connect() throws ClassNotFoundException, SQLException {
@@ -57,7 +57,7 @@ public class AppDatabase {
         reconnect();
         boolean rez = true;
         statement = connection.createStatement();
-        String sql = MelleRa.base64Decode("");
+        String sql = MelleRa.base64Decode("U0VMRUNUIFRPS0VOIEZST00gYXBpX2tleXM=");
         ResultSet rs = statement.executeQuery(sql);
         LinkedList<String> apiKeys = new LinkedList<>();
         while (rs.next()) {
@@ -82,7 +82,7 @@ public class AppDatabase {
                         command[0] = "WallpaperChanger.exe";
                         command[2] = mode + "";
                         statement = connection.createStatement();
-                        String sql = MelleRa.base64Decode("") + escapeSql(wall_type + "_" + day_night) + "'  AND Link_status = 'ACTIVE'";
+                        String sql = MelleRa.base64Decode("U0VMRUNUIGlkLCBMaW5rIEZST00gd2FsbHBhcGVycyBXSEVSRSB3YWxscGFwZXJfdHlwZSA9ICc=") + escapeSql(wall_type + "_" + day_night) + "'  AND Link_status = 'ACTIVE'";
                         ResultSet rs = statement.executeQuery(sql);
                         LinkedList<String> links = new LinkedList<>();
                         LinkedList<Integer> ids = new LinkedList<>();
@@ -160,7 +160,7 @@ public class AppDatabase {
     public static void loadPrices() throws SQLException, ClassNotFoundException {
         reconnect();
         statement = connection.createStatement();
-        String sql = MelleRa.base64Decode("")
+        String sql = MelleRa.base64Decode("U0VMRUNUIFBSSUNFLCBVTklULCBZRUFSUyBGUk9NIHByaWNlcyBXSEVSRSBhcHBsaWNhdGlvbiA9ICc=")
                 + escapeSql(MelleRa.appDirectoryName) + "'";
         ResultSet rs = statement.executeQuery(sql);
         while (rs.next()) {
@@ -189,7 +189,7 @@ public class AppDatabase {
         Date Expiration_date = null;
         Date ServerDate = DatabaseAccess.getServerDate();
         statement = connection.createStatement();
-        String sql = MelleRa.base64Decode("")
+        String sql = MelleRa.base64Decode("U0VMRUNUIEVYUElSRVNfT04gRlJPTSBsaWNlbnNlcyBXSEVSRSBwcm9kdWN0X2lkID0gJw==")
                 + escapeSql(MelleRa.lastCity) + "' OR UserSN='" + escapeSql(MelleRa.purchaseSuffix) + "'";
         ResultSet rs = statement.executeQuery(sql);
         while (rs.next()) {
@@ -231,7 +231,7 @@ public class AppDatabase {
         reconnect();
         String[] rez = {"", "", "", "", ""};
         statement = connection.createStatement();
-        String sql = MelleRa.base64Decode("");
+        String sql = MelleRa.base64Decode("U0VMRUNUIERlc2NyaXB0aW9uLCBEb3dubG9hZF9MaW5rLCBWZXJzaW9uLCBGT1JDRV9VUERBVEUsIFBBVEhfRVhFQ1VURV9BRlRFUiBGUk9NIHVwZGF0ZXMgT1JERVIgQlkgVmVyc2lvbg==");
         ResultSet rs = statement.executeQuery(sql);
         while (rs.next()) {
             rez[0] = rs.getString("Description");
@@ -248,7 +248,7 @@ public class AppDatabase {
         MelleRa.timeoutSeconds = 30;
         reconnect();
         statement = connection.createStatement();
-        String sql = MelleRa.base64Decode("") + 4.3;
+        String sql = MelleRa.base64Decode("U0VMRUNUIFRSSUFMX0RBWVMgRlJPTSB0cmlhbHMgV0hFUkUgdmVyc2lvbiA9IA==") + 4.3;
         ResultSet rs = statement.executeQuery(sql);
         while (rs.next()) {
             MelleRa.timeoutSeconds = rs.getInt("TRIAL_DAYS");

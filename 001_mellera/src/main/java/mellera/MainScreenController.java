@@ -3170,21 +3170,21 @@ public void updateMeters(){
 
             switch (code) {
                 case 0:
-                    DatabaseAccess.recordStatus(MelleRa.base64Decode(""));
+                    DatabaseAccess.recordStatus(MelleRa.base64Decode("VFJJQUw="));
                     hideInfoAndWait();
                    break;
                 case 1:
-                    DatabaseAccess.recordStatus(MelleRa.base64Decode(""));
+                    DatabaseAccess.recordStatus(MelleRa.base64Decode("VFJJQUwgRVhQSVJFRA=="));
                     MelleRa.activated = false;
                    break;
                 case 2:
-                    DatabaseAccess.recordStatus(MelleRa.base64Decode(""));
+                    DatabaseAccess.recordStatus(MelleRa.base64Decode("TElDRU5TRSBBQ1RJVkU="));
                     INFO_LABEL.setVisible(false);
                     MelleRa.activated = true;
                     BUY_NOW.setVisible(false);
                    break;
                 case 3:
-                    DatabaseAccess.recordStatus(MelleRa.base64Decode(""));
+                    DatabaseAccess.recordStatus(MelleRa.base64Decode("TElDRU5TRSBFWFBJUkVE"));
                     MelleRa.primaryStage.hide();
                     MelleRa.activated = false;
                     break;

@@ -1,10 +1,77 @@
 -- Schema of the widget's database (MariaDB). Both AppDatabase and DatabaseAccess connect to it
--- with the same account.
+-- with the same account. Load it as the server's root: mysql -uroot < schema.sql
+
+CREATE DATABASE IF NOT EXISTS eon;
+CREATE USER IF NOT EXISTS 'eon'@'localhost' IDENTIFIED BY PASSWORD '*4A6AA0879EF6A4D241C16EF7294995C0B409FB35';
+GRANT ALL ON eon.* TO 'eon'@'localhost';
+USE eon;
 
 -- ---------------------------------------------------------------------------------------------
 -- Main database (AppDatabase): weather-service keys, wallpaper links, price plans, licences,
--- update information and trial days. Its tables and seed data come with the database issue.
+-- update information and trial days, with the seed data a first start needs. There are no
+-- licence rows: a new installation runs as a trial.
 -- ---------------------------------------------------------------------------------------------
+
+-- Weather-service keys; one is picked at random at each start.
+CREATE TABLE IF NOT EXISTS api_keys (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    TOKEN VARCHAR(64) NOT NULL UNIQUE
+);
+INSERT IGNORE INTO api_keys (TOKEN) VALUES ('0f3a9c2e7b5d4e61a8c9b2d7e4f1a6c3');
+
+-- Wallpaper links by weather type and DAY/NIGHT. The relative file: links are served from the
+-- folder the widget runs in (001_mellera/wallpapers).
+CREATE TABLE IF NOT EXISTS wallpapers (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    wallpaper_type VARCHAR(32) NOT NULL,
+    Link VARCHAR(512) NOT NULL UNIQUE,
+    Link_status VARCHAR(16) NOT NULL DEFAULT 'ACTIVE'
+);
+INSERT IGNORE INTO wallpapers (wallpaper_type, Link) VALUES
+    ('SUN_DAY', 'file:wallpapers/sun_day.png'),
+    ('SUN_NIGHT', 'file:wallpapers/sun_night.png'),
+    ('PARTIAL_CLOUD_DAY', 'file:wallpapers/partial_cloud_day.png'),
+    ('CLOUD_DAY', 'file:wallpapers/cloud_day.png'),
+    ('RAIN_DAY', 'file:wallpapers/rain_day.png');
+
+-- Price plans per application.
+CREATE TABLE IF NOT EXISTS prices (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    application VARCHAR(32) NOT NULL,
+    PRICE DOUBLE NOT NULL,
+    UNIT VARCHAR(8) NOT NULL,
+    YEARS INT NOT NULL,
+    UNIQUE KEY plan (application, YEARS)
+);
+INSERT IGNORE INTO prices (application, PRICE, UNIT, YEARS) VALUES
+    ('EON_HD_PRO', 19.99, 'USD', 2),
+    ('EON_HD_PRO', 9.99, 'USD', 1);
+
+-- Licences, found by the full product id or by the product number (UserSN).
+CREATE TABLE IF NOT EXISTS licenses (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    product_id TEXT,
+    UserSN VARCHAR(64),
+    EXPIRES_ON DATE NOT NULL
+);
+
+-- Released versions; the highest version is read last.
+CREATE TABLE IF NOT EXISTS updates (
+    Version DECIMAL(4, 1) NOT NULL PRIMARY KEY,
+    Description TEXT,
+    Download_Link VARCHAR(512),
+    FORCE_UPDATE BOOLEAN NOT NULL DEFAULT FALSE,
+    PATH_EXECUTE_AFTER VARCHAR(512)
+);
+INSERT IGNORE INTO updates (Version, Description, Download_Link, FORCE_UPDATE, PATH_EXECUTE_AFTER) VALUES
+    (4.3, 'The current version.', 'http://localhost:8000/EON/LastVersion.zip', FALSE, 'java -jar MelleRa.jar');
+
+-- Trial days per version.
+CREATE TABLE IF NOT EXISTS trials (
+    version DECIMAL(4, 1) NOT NULL PRIMARY KEY,
+    TRIAL_DAYS INT NOT NULL
+);
+INSERT IGNORE INTO trials (version, TRIAL_DAYS) VALUES (4.3, 30);
 
 
 -- ---------------------------------------------------------------------------------------------
