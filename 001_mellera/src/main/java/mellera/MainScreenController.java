@@ -1408,7 +1408,7 @@ final int panelMargin =35,panelMaxY =515;
                 if (isDayHighlighted(panel)) {
                     NavigableImageView center = getCenterCity();
                     // Hourly forecast at index 11
-                    center.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(11);
+                    center.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(7);
 
                     // Use the selected day's weather code
                     String weather_code = weather_forecast.getDominantWeatherCode();
@@ -4121,7 +4121,7 @@ public void updateMeters(){
                 }
                 try {
                     // throws when the hourly forecast is incomplete
-                    centerCity.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(11);
+                    centerCity.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(7);
                     selectedIcon.setImage(WeatherEffects.getWeatherImage(selectedDay, -1));
 
                     // A dayFormat of 1 keeps the formatter's own case; any other value asks
@@ -4245,7 +4245,7 @@ public void updateMeters(){
                 }
                 try {
                     // throws when the hourly forecast is incomplete
-                    centerCity.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(11);
+                    centerCity.getLocation().getLocation().getForecast().getFirstDayForecast().getHourly().get(7);
                     selectedIcon.setImage(WeatherEffects.getWeatherImage(selectedDay, -1));
 
                     if (MelleRa.settings.dayFormat == 1) {
@@ -5261,7 +5261,7 @@ public void updateMeters(){
         if (MelleRa.activated) {
             try {
                 // The path is built with a backslash separator.
-                FileOutputStream fout = new FileOutputStream(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "savedData.dat");
+                FileOutputStream fout = new FileOutputStream(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "savedData.dat");
                 try (ObjectOutputStream oos = new ObjectOutputStream(fout)) {
                     //City widgets
                     oos.writeObject(cityWidget0.getLocation());
@@ -5278,11 +5278,11 @@ public void updateMeters(){
 
                     // Images go to separate PNG files named im0 to im4, without a file extension,
                     // beside the data file.
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget0.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "im0"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget1.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "im1"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget2.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "im2"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget3.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "im3"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget4.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + "\\" + "im4"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget0.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im0"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget1.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im1"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget2.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im2"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget3.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im3"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget4.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im4"));
                     
                     // These values are primitive doubles, so they are boxed and written as Double
                     // objects.
@@ -5343,7 +5343,7 @@ public void updateMeters(){
 
         try {
             // Paths in this class are joined with a backslash, which matches Windows separators.
-            File preferencesFile = new File(MelleRa.dataDirectory.getAbsolutePath() + "\\savedData.dat");
+            File preferencesFile = new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "savedData.dat");
             // With forceDefault the default directory is copied over dataDirectory even when
             // savedData.dat exists, so FileUtils.copyDirectory overwrites the saved file with the
             // default copy.
@@ -5360,11 +5360,11 @@ public void updateMeters(){
                 }
             }
             /*Just load the images*/
-            cityWidget0.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + "\\im0"));
-            cityWidget1.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + "\\im1"));
-            cityWidget2.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + "\\im2"));
-            cityWidget3.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + "\\im3"));
-            cityWidget4.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + "\\im4"));
+            cityWidget0.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im0"));
+            cityWidget1.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im1"));
+            cityWidget2.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im2"));
+            cityWidget3.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im3"));
+            cityWidget4.setImage(new Image("file:" + MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im4"));
 
             FileInputStream fin = new FileInputStream(preferencesFile);
 
@@ -5598,7 +5598,7 @@ public void updateMeters(){
         }
 
         try {
-            FileUtils.writeStringToFile(new File(MelleRa.dataDirectory.getAbsolutePath() + "\\shortcuts.cut"), urlList);
+            FileUtils.writeStringToFile(new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "shortcuts.cut"), urlList);
 
         } catch (IOException ex) {
             Logger.getLogger(MainScreenController.class.getName()).log(Level.SEVERE, null, ex);
@@ -5618,7 +5618,7 @@ public void updateMeters(){
                 // If the file cannot be read, the error is logged and urlList stays empty, so no
                 // shortcuts are added but arrangeShortcuts still runs.
                 try {
-                    urlList = FileUtils.readFileToString(new File(MelleRa.dataDirectory.getAbsolutePath() + "\\shortcuts.cut"));
+                    urlList = FileUtils.readFileToString(new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "shortcuts.cut"));
 
                 } catch (IOException ex) {
                     Logger.getLogger(MainScreenController.class.getName()).log(Level.SEVERE, null, ex);
