@@ -1,6 +1,8 @@
 package mellera;
 
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
+import com.sun.speech.freetts.Voice;
+import com.sun.speech.freetts.VoiceManager;
 
 import java.awt.Point;
 import java.io.File;
@@ -126,7 +128,7 @@ public class MelleRa extends Application
         stage.setTitle("Elements of Nature HD Edition");
 
         //CREATE DATA DIRECTORY, IF IT DOES NOT EXIST
-        dataDirectory = new File(FileUtils.getUserDirectoryPath() + "\\EON_HD_EDITION_PRO\\");
+        dataDirectory = new File(FileUtils.getUserDirectoryPath() + File.separator + "EON_HD_EDITION_PRO");
         if (!dataDirectory.exists())
         {
             dataDirectory.mkdirs();
@@ -414,17 +416,45 @@ public class MelleRa extends Application
     public static boolean speechStopped = false;
     public static String pendingSpeechText = "";
     public static SoundPlayer soundPlayer = new SoundPlayer();
+    private static final Object speechLock = new Object();
+    private static Voice voice;
 
     public static void speak(String text)
     {
+        if (!settings.speechEnabled)
+        {
+            return;
+        }
+        // One voice for all threads: calls from several threads are said one after another.
+        synchronized (speechLock)
+        {
+            if (voice == null)
+            {
+                System.setProperty("freetts.voices", "com.sun.speech.freetts.en.us.cmu_us_kal.KevinVoiceDirectory");
+                voice = VoiceManager.getInstance().getVoice("kevin16");
+                voice.allocate();
+            }
+            voice.speak(text);
+        }
     }
 
     public static void readAloud(String textToRead)
     {
+        speak(textToRead);
     }
 
     public static void speakAll(String[] text)
     {
+        synchronized (speechLock)
+        {
+            for (String t : text)
+            {
+                if (t != null && !t.isEmpty())
+                {
+                    speak(t);
+                }
+            }
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ class SoundPlayer extends PlaybackListener implements Runnable {
             if(!local){
                 urlAsString = source;
             }else{
-                urlAsString = "file:" + source;
+                urlAsString = "file:" + source.replace('\\', '/');
             }
             
             // Each call builds a new player and thread without stopping the previous one, so
