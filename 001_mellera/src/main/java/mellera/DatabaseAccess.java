@@ -217,17 +217,28 @@ public class DatabaseAccess {
     }
 
     /**
-     * Shares a rule: updates the stored rule with the same pattern and action type, or adds it.
+     * Shares a rule: updates the stored row it was loaded from or saved as (so an edited pattern
+     * replaces the old one), else the row with the same pattern and action type, or adds it.
      */
     public static void saveAction(VoiceAction action) {
         try {
-            if (execute("UPDATE voice_actions SET parameter = ?, match_type = ?, share_policy = ?, status = ?"
-                    + " WHERE pattern = ? AND action_type = ?", action.getParameter(), action.getMatchType(),
-                    action.getSharePolicy(), action.getStatus(), action.getPattern(), action.getActionType()) == 0) {
+            if (execute("UPDATE voice_actions SET pattern = ?, action_type = ?, parameter = ?, match_type = ?,"
+                    + " share_policy = ?, status = ? WHERE id = ? OR (? = 0 AND pattern = ? AND action_type = ?)",
+                    action.getPattern(), action.getActionType(), action.getParameter(), action.getMatchType(),
+                    action.getSharePolicy(), action.getStatus(), action.id, action.id, action.getPattern(),
+                    action.getActionType()) == 0) {
                 execute("INSERT INTO voice_actions (pattern, action_type, parameter, match_type, share_policy, status, owner)"
                         + " VALUES (?, ?, ?, ?, ?, ?, ?)", action.getPattern(), action.getActionType(),
                         action.getParameter(), action.getMatchType(), action.getSharePolicy(), action.getStatus(),
                         MelleRa.purchaseSuffix);
+            }
+            try (Connection connection = open(); PreparedStatement statement = connection.prepareStatement(
+                    "SELECT id FROM voice_actions WHERE pattern = ? AND action_type = ?")) {
+                statement.setString(1, action.getPattern());
+                statement.setInt(2, action.getActionType());
+                try (ResultSet rs = statement.executeQuery()) {
+                    action.id = rs.next() ? rs.getInt(1) : 0;
+                }
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);
@@ -240,7 +251,7 @@ public class DatabaseAccess {
     public static void loadActionRules() {
         try (Connection connection = open();
                 PreparedStatement statement = connection.prepareStatement(
-                        "SELECT pattern, parameter, action_type, match_type, share_policy, status"
+                        "SELECT id, pattern, parameter, action_type, match_type, share_policy, status"
                         + " FROM voice_actions ORDER BY id");
                 ResultSet rs = statement.executeQuery()) {
             while (rs.next()) {
@@ -251,6 +262,7 @@ public class DatabaseAccess {
                 action.setMatchType(rs.getInt("match_type"));
                 action.setSharePolicy(rs.getInt("share_policy"));
                 action.setStatus(rs.getInt("status"));
+                action.id = rs.getInt("id");
                 MelleRa.addLocation(action);
             }
         } catch (SQLException ex) {

@@ -20,6 +20,8 @@ public class VoiceAction {
     private int matchType;
     private int sharePolicy;
     private int status;
+    // The row id of a rule that is stored in the feedback database, else 0.
+    int id;
 
     public String getPattern() {
         return pattern;

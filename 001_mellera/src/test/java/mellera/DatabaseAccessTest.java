@@ -95,6 +95,23 @@ class DatabaseAccessTest {
     }
 
     @Test
+    void anEditedSharedRuleComesBackOnceUnderItsNewPattern() throws Exception {
+        VoiceAction rule = new VoiceAction();
+        rule.setPattern(MelleRa.purchaseSuffix);
+        rule.setActionType(1);
+        rule.setSharePolicy(3);
+        DatabaseAccess.saveAction(rule);
+        rule.setPattern(MelleRa.purchaseSuffix + " edited");
+        DatabaseAccess.saveAction(rule);
+        MelleRa.savedLocations.clear();
+        DatabaseAccess.loadActionRules();
+        DatabaseAccess.loadActionRules();
+        assertEquals(1, MelleRa.savedLocations.stream().filter(a -> a.getPattern().startsWith(MelleRa.purchaseSuffix)).count());
+        assertEquals(rule, MelleRa.savedLocations.get(MelleRa.savedLocations.size() - 1));
+        sql("DELETE FROM voice_actions WHERE pattern LIKE 'TEST%'");
+    }
+
+    @Test
     void usageCountStartsUnsetAndCountsUses() {
         DatabaseAccess.loadUsageCount();
         assertEquals(-1, MelleRa.usageCount);
