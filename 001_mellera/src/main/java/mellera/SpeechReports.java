@@ -55,7 +55,7 @@ public class SpeechReports implements Runnable
     {
         
         MelleRa.speak(message + MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getAreaName() + " is "
-            +MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getHumidity()+" milimeters");
+            +MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getHumidity()+" percent");
     }
     
     public static void speakPrecipitation(String message)
