@@ -96,11 +96,11 @@ public class AppDatabase {
                             int rand = randomInt(0, links.size() - 1);
                             String link = links.get(rand);
                             String fileName = new File(link).getName();
-                            File weather_wall_dir = new File(MelleRa.dataDirectory.getAbsolutePath() + "\\WALLPAPERS\\" + wall_type + "\\" + day_night);
+                            File weather_wall_dir = new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "WALLPAPERS" + File.separator + wall_type + File.separator + day_night);
                             if (!weather_wall_dir.exists()) {
                                 weather_wall_dir.mkdirs();
                             }
-                            File newWall = new File(MelleRa.dataDirectory.getAbsolutePath() + "\\WALLPAPERS\\" + wall_type + "\\" + day_night + "\\" + fileName);
+                            File newWall = new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "WALLPAPERS" + File.separator + wall_type + File.separator + day_night + File.separator + fileName);
 
                             if (!newWall.exists()) {
                                 FileUtils.copyURLToFile(new URL(link), newWall);
@@ -135,14 +135,14 @@ public class AppDatabase {
                 @Override
                 public void run() {
                     String basePath = MelleRa.settings.wallpaperPath;
-                    if (!basePath.endsWith("\\")) {
-                        basePath += "\\";
+                    if (!basePath.endsWith(File.separator)) {
+                        basePath += File.separator;
                     }
                     try {
                         String[] command = new String[3];
                         command[0] = "WallpaperChanger.exe";
                         command[2] = image_pos + "";
-                        command[1] = "\"" + basePath + wall_type + "\\" + day_night + "\"";
+                        command[1] = "\"" + basePath + wall_type + File.separator + day_night + "\"";
                         Process p = Runtime.getRuntime().exec(command);
                         p.waitFor();
                     } catch (Exception ex) {

@@ -77,9 +77,9 @@ public class ShortcutIcon extends Parent {
         iconView = new ImageView();
         loadIcon();
         Calendar c = Calendar.getInstance();
-        // The stamp is in milliseconds, so two icons built in the same millisecond count as equal
+        // The stamp is in nanoseconds, so icons built one after another differ
         // in equals and hashCode.
-        creationStamp = c.getTimeInMillis() + "";
+        creationStamp = System.nanoTime() + "";
 
         iconView.setOnMouseEntered(new EventHandler<MouseEvent>() {
             @Override
@@ -190,13 +190,24 @@ public class ShortcutIcon extends Parent {
             iconView.setScaleY(iconScale);
             iconView.setOpacity(idleOpacity);
         } catch (FileNotFoundException ex) {
-            // On failure, falls back to the C:\ drive and loads its icon instead.
-            file = new File("C:\\");
+            // On failure, falls back to the root of the file system and loads its icon instead.
+            file = new File(File.separator);
             loadIcon();
         } catch (IOException ex) {
-            file = new File("C:\\");
+            file = new File(File.separator);
             loadIcon();
         } catch (java.lang.NullPointerException e) {
+            // Outside Windows the shell gives no icon; the look and feel's icon for the file
+            // stands in for it.
+            javax.swing.Icon fallback = javax.swing.filechooser.FileSystemView.getFileSystemView().getSystemIcon(file);
+            BufferedImage bi = new BufferedImage(fallback.getIconWidth(), fallback.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g2 = bi.createGraphics();
+            fallback.paintIcon(null, g2, 0, 0);
+            g2.dispose();
+            iconView.setImage(javafx.embed.swing.SwingFXUtils.toFXImage(bi, null));
+            iconView.setScaleX(iconScale * 2);
+            iconView.setScaleY(iconScale * 2);
+            iconView.setOpacity(idleOpacity);
         }
     }
 
@@ -207,11 +218,18 @@ public class ShortcutIcon extends Parent {
     public void open2() throws IOException {
         if (file.exists()) {
             if (Desktop.isDesktopSupported()) {
-                Desktop.getDesktop().open(file);
-                if (MelleRa.settings.soundEnabled) {
-                    MelleRa.soundPlayer.load("resource\\audio\\start.mp3", true);
-                    MelleRa.soundPlayer.play();
-                }
+                // On its own thread, as MainScreenController.openWebPage does.
+                new Thread(() -> {
+                    try {
+                        Desktop.getDesktop().open(file);
+                        if (MelleRa.settings.soundEnabled) {
+                            MelleRa.soundPlayer.load("resource\\audio\\start.mp3", true);
+                            MelleRa.soundPlayer.play();
+                        }
+                    } catch (IOException ex) {
+                        Logger.getLogger(ShortcutIcon.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }).start();
             }
         } else {
             System.out.println("File does not exists!");
