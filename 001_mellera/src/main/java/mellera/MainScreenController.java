@@ -1638,6 +1638,8 @@ final int panelMargin =35,panelMaxY =515;
             //Load weather effects
             WeatherEffects.fetchWeather();
 
+            forecast = centerCity.getLocation().getLocation().getForecast().getForecast(selectedIndex);
+            updateChart();
         }
     }
 
@@ -1753,6 +1755,7 @@ final int panelMargin =35,panelMaxY =515;
                         stopWorkingIndicator();
                         //Load weather effects
                       WeatherEffects.fetchWeather();
+                        forecast = getCenterCity().getLocation().getLocation().getForecast().getForecast(selectedIndex);
                        updateChart();
                       
                     }
@@ -3358,7 +3361,7 @@ public void updateMeters(){
                      pause(500);
                     
                    try {
-                    Process p1 = Runtime.getRuntime().exec("Tutorial\\run.bat");
+                    Process p1 = Runtime.getRuntime().exec("Tutorial" + File.separator + "run.bat");
                     p1.waitFor();
                    
                    } catch (IOException | InterruptedException ex) {
@@ -4477,6 +4480,8 @@ public void updateMeters(){
         // does not apply.
         if (MelleRa.settings.animationCycles == -1) {
             MelleRa.preferencesController.PREF_SLIDE_ANIM_TYMES.setValue(10);
+            // Parking the slider runs its listener, which stored 10; looping stays on.
+            MelleRa.settings.animationCycles = -1;
             MelleRa.preferencesController.PREF_SLIDE_ANIM_TYMES.setDisable(true);
             MelleRa.preferencesController.PREF_SLIDE_ANIM_TYMES.setOpacity(0.3);
         } else {
@@ -5260,7 +5265,7 @@ public void updateMeters(){
     public void saveData() {
         if (MelleRa.activated) {
             try {
-                // The path is built with a backslash separator.
+                // The path is joined with the platform's file separator.
                 FileOutputStream fout = new FileOutputStream(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "savedData.dat");
                 try (ObjectOutputStream oos = new ObjectOutputStream(fout)) {
                     //City widgets
@@ -5342,7 +5347,7 @@ public void updateMeters(){
     public void loadPreferences(boolean forceDefault) {
 
         try {
-            // Paths in this class are joined with a backslash, which matches Windows separators.
+            // Paths in this class are joined with File.separator, so they suit any platform.
             File preferencesFile = new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "savedData.dat");
             // With forceDefault the default directory is copied over dataDirectory even when
             // savedData.dat exists, so FileUtils.copyDirectory overwrites the saved file with the
@@ -5555,6 +5560,9 @@ public void updateMeters(){
      * Failures to parse or open the address are spoken rather than thrown to the caller.
      */
     public static void openWebPage(String URL) {
+        // On its own thread: on Linux, java.awt.Desktop waits for the GTK lock that the JavaFX
+        // thread holds while it handles an event.
+        new Thread(() -> {
 
         Desktop desktop = Desktop.getDesktop();
 
@@ -5564,6 +5572,7 @@ public void updateMeters(){
         } catch (URISyntaxException | IOException ex) {
             MelleRa.speak("Can't open the web page!");
         }
+        }).start();
     }
 
     public static void runUpdater(String URL, String commandExecute) {

@@ -252,7 +252,7 @@ public class MelleRa extends Application
                 try
                 {
                     // The script path is relative to the process working directory.
-                    Runtime.getRuntime().exec("Tutorial" + "\\run.bat");
+                    Runtime.getRuntime().exec("Tutorial" + File.separator + "run.bat");
                 }
                 catch (IOException ex)
                 {
@@ -348,7 +348,7 @@ public class MelleRa extends Application
     public static void speakAsync(final String text)
     {
         // When speech is disabled, no thread is created. Each enabled call starts its own thread,
-        // so calls made close together can speak at the same time.
+        // so calls made close together are said one after another, as speak holds a lock.
         if (!settings.speechEnabled)
         {
             return;
@@ -416,7 +416,7 @@ public class MelleRa extends Application
     public static boolean speechStopped = false;
     public static String pendingSpeechText = "";
     public static SoundPlayer soundPlayer = new SoundPlayer();
-    private static final Object speechLock = new Object();
+    static final Object speechLock = new Object();
     private static Voice voice;
 
     public static void speak(String text)

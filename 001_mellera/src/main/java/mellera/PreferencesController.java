@@ -404,11 +404,11 @@ public class PreferencesController implements Initializable
                     
                     for(int i = 0; i < folders.length; i++)
                     {
-                        // The path is joined with backslashes, so this layout is built as a
+                        // The path is joined with File.separator, so on Windows it is built as a
                         // Windows path. mkdirs also creates the weather folder and leaves existing
                         // ones as they are.
-                        File createDAY = new File( selected.getAbsoluteFile() + "\\" + folders[i] + "\\DAY");
-                        File createNIGHT = new File( selected.getAbsoluteFile() + "\\" + folders[i] + "\\NIGHT");
+                        File createDAY = new File( selected.getAbsoluteFile() + File.separator + folders[i] + File.separator + "DAY");
+                        File createNIGHT = new File( selected.getAbsoluteFile() + File.separator + folders[i] + File.separator + "NIGHT");
                         
                         createDAY.mkdirs();
                         createNIGHT.mkdirs();

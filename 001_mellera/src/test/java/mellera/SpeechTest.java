@@ -26,10 +26,23 @@ class SpeechTest {
     }
 
     // The samples said while sounddevice.out names a new file (a new file restarts the WAV).
+    // Holding the speech lock and muting the effects keeps a running widget's sound out of it.
     static byte[] said(String name, Runnable speech) throws Exception {
         Path wav = dir.resolve(name + ".wav");
-        System.setProperty("sounddevice.out", wav.toString());
-        speech.run();
+        String widgetSound = System.getProperty("sounddevice.out");
+        boolean effects = MelleRa.settings.soundEnabled;
+        synchronized (MelleRa.speechLock) {
+            MelleRa.settings.soundEnabled = false;
+            System.setProperty("sounddevice.out", wav.toString());
+            try {
+                speech.run();
+            } finally {
+                MelleRa.settings.soundEnabled = effects;
+                if (widgetSound != null) {
+                    System.setProperty("sounddevice.out", widgetSound);
+                }
+            }
+        }
         return Files.exists(wav) ? Arrays.copyOfRange(Files.readAllBytes(wav), 44, (int) Files.size(wav)) : null;
     }
 

@@ -45,9 +45,9 @@ public class ComboSelektor extends HBox {
     }
 
     public void setData(String[] data) {
+        // New data selects its first entry, which is a change of state.
         this.data = data;
-        selected_index = 0;
-        selected.setText(data[0]);
+        select(0);
     }
 
     private void select(int index) {
