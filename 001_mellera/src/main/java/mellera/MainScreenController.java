@@ -5561,7 +5561,10 @@ public void updateMeters(){
      */
     public static void openWebPage(String URL) {
         // On its own thread: on Linux, java.awt.Desktop waits for the GTK lock that the JavaFX
-        // thread holds while it handles an event.
+        // thread holds while it handles an event. A caller on the JavaFX thread waits in a nested
+        // event loop, which lets the lock go, so the page is open before it goes on (or exits).
+        boolean fxCaller = Platform.isFxApplicationThread();
+        Object opened = new Object();
         new Thread(() -> {
 
         Desktop desktop = Desktop.getDesktop();
@@ -5571,8 +5574,15 @@ public void updateMeters(){
             desktop.browse(uri);
         } catch (URISyntaxException | IOException ex) {
             MelleRa.speak("Can't open the web page!");
+        } finally {
+            if (fxCaller) {
+                Platform.runLater(() -> Platform.exitNestedEventLoop(opened, null));
+            }
         }
         }).start();
+        if (fxCaller) {
+            Platform.enterNestedEventLoop(opened);
+        }
     }
 
     public static void runUpdater(String URL, String commandExecute) {
