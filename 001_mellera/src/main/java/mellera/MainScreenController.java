@@ -5283,11 +5283,11 @@ public void updateMeters(){
 
                     // Images go to separate PNG files named im0 to im4, without a file extension,
                     // beside the data file.
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget0.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im0"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget1.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im1"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget2.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im2"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget3.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im3"));
-                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget4.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "" + "im4"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget0.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im0"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget1.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im1"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget2.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im2"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget3.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im3"));
+                    ImageIO.write(SwingFXUtils.fromFXImage(cityWidget4.getImage(), null), "png", new File(MelleRa.dataDirectory.getAbsolutePath() + File.separator + "im4"));
                     
                     // These values are primitive doubles, so they are boxed and written as Double
                     // objects.
