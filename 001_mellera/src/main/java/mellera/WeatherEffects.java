@@ -1174,13 +1174,14 @@ public class WeatherEffects {
             switch (type) {
                 case 2:
                     mellera.MelleRa.soundPlayer.load("resource\\audio\\heavy_rain.mp3", true);
+                    break;
                 case 1:
                     mellera.MelleRa.soundPlayer.load("resource\\audio\\heavy_rain.mp3", true);
+                    break;
                 case 0:
                     mellera.MelleRa.soundPlayer.load("resource\\audio\\light_rain.mp3", true);
                     break;
             }
-            mellera.MelleRa.soundPlayer.load("resource\\audio\\light_rain.mp3", true);
             mellera.MelleRa.soundPlayer.play();
         }
 

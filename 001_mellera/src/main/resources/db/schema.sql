@@ -32,7 +32,18 @@ INSERT IGNORE INTO wallpapers (wallpaper_type, Link) VALUES
     ('SUN_NIGHT', 'file:wallpapers/sun_night.png'),
     ('PARTIAL_CLOUD_DAY', 'file:wallpapers/partial_cloud_day.png'),
     ('CLOUD_DAY', 'file:wallpapers/cloud_day.png'),
-    ('RAIN_DAY', 'file:wallpapers/rain_day.png');
+    ('RAIN_DAY', 'file:wallpapers/rain_day.png'),
+    ('PARTIAL_CLOUD_NIGHT', 'file:wallpapers/partial_cloud_night.png'),
+    ('CLOUD_NIGHT', 'file:wallpapers/cloud_night.png'),
+    ('FOG_DAY', 'file:wallpapers/fog_day.png'),
+    ('FOG_NIGHT', 'file:wallpapers/fog_night.png'),
+    ('RAIN_NIGHT', 'file:wallpapers/rain_night.png'),
+    ('SNOW_DAY', 'file:wallpapers/snow_day.png'),
+    ('SNOW_NIGHT', 'file:wallpapers/snow_night.png'),
+    ('SLEET_DAY', 'file:wallpapers/sleet_day.png'),
+    ('SLEET_NIGHT', 'file:wallpapers/sleet_night.png'),
+    ('THUNDER_DAY', 'file:wallpapers/thunder_day.png'),
+    ('THUNDER_NIGHT', 'file:wallpapers/thunder_night.png');
 
 -- Price plans per application.
 CREATE TABLE IF NOT EXISTS prices (

@@ -34,12 +34,12 @@ class HostProgramsTest {
     @Test
     void onlineWallpaperIsDownloadedAndHandedToTheChanger() throws Exception {
         Widget.start();
-        File wall = new File(MelleRa.dataDirectory, "WALLPAPERS/RAIN/DAY/rain_day.png");
+        File wall = new File(MelleRa.dataDirectory, "WALLPAPERS/RAIN/NIGHT/rain_night.png");
         Files.deleteIfExists(wall.toPath());
         Widget.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Change wallpaper")), 30);
-        AppDatabase.changeWallpaperFromLinks("RAIN", "DAY", 2);
+        AppDatabase.changeWallpaperFromLinks("RAIN", "NIGHT", 2);
         Widget.waitFor(() -> logged("WallpaperChanger.exe " + wall.getAbsolutePath() + " 2"), 30);
-        assertArrayEquals(Files.readAllBytes(Path.of("wallpapers/rain_day.png")), Files.readAllBytes(wall.toPath()));
+        assertArrayEquals(Files.readAllBytes(Path.of("wallpapers/rain_night.png")), Files.readAllBytes(wall.toPath()));
     }
 
     @Test
