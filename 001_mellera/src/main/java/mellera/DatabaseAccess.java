@@ -40,13 +40,28 @@ public class DatabaseAccess {
         return DriverManager.getConnection(AppDatabase.jdbcUrl, AppDatabase.dbUser, AppDatabase.dbPassword);
     }
 
+    // The statement with the values as its parameters.
+    private static PreparedStatement prepare(Connection connection, String sql, Object... values) throws SQLException {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement;
+    }
+
     // Runs one statement with the values as its parameters and returns the update count.
     private static int execute(String sql, Object... values) throws SQLException {
-        try (Connection connection = open(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
+        try (Connection connection = open(); PreparedStatement statement = prepare(connection, sql, values)) {
             return statement.executeUpdate();
+        }
+    }
+
+    // Runs one query with the values as its parameters and returns the first column of its first
+    // row, or null when it has no row.
+    private static <T> T queryValue(Class<T> type, String sql, Object... values) throws SQLException {
+        try (Connection connection = open(); PreparedStatement statement = prepare(connection, sql, values);
+                ResultSet rs = statement.executeQuery()) {
+            return rs.next() ? rs.getObject(1, type) : null;
         }
     }
 
@@ -56,11 +71,10 @@ public class DatabaseAccess {
      */
     public static Date getServerDate() {
         if (connected) {
-            try (Connection connection = open();
-                    PreparedStatement statement = connection.prepareStatement("SELECT CURRENT_DATE");
-                    ResultSet rs = statement.executeQuery()) {
-                if (rs.next()) {
-                    return rs.getDate(1);
+            try {
+                Date serverDate = queryValue(Date.class, "SELECT CURRENT_DATE");
+                if (serverDate != null) {
+                    return serverDate;
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);
@@ -73,14 +87,8 @@ public class DatabaseAccess {
      * @return when this installation was first recorded, or null when it has no record yet
      */
     public static Timestamp getInstallDate() throws SQLException {
-        try (Connection connection = open();
-                PreparedStatement statement = connection.prepareStatement(
-                        "SELECT install_date FROM installations WHERE product_number = ?")) {
-            statement.setString(1, MelleRa.purchaseSuffix);
-            try (ResultSet rs = statement.executeQuery()) {
-                return rs.next() ? rs.getTimestamp(1) : null;
-            }
-        }
+        return queryValue(Timestamp.class, "SELECT install_date FROM installations WHERE product_number = ?",
+                MelleRa.purchaseSuffix);
     }
 
     /**
@@ -146,13 +154,10 @@ public class DatabaseAccess {
      * start).
      */
     public static void loadUsageCount() {
-        try (Connection connection = open();
-                PreparedStatement statement = connection.prepareStatement(
-                        "SELECT usage_count FROM usage_stats WHERE product_number = ?")) {
-            statement.setString(1, MelleRa.purchaseSuffix);
-            try (ResultSet rs = statement.executeQuery()) {
-                MelleRa.usageCount = rs.next() ? rs.getInt(1) : -1;
-            }
+        try {
+            Integer count = queryValue(Integer.class, "SELECT usage_count FROM usage_stats WHERE product_number = ?",
+                    MelleRa.purchaseSuffix);
+            MelleRa.usageCount = count == null ? -1 : count;
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -186,13 +191,11 @@ public class DatabaseAccess {
      */
     public static String getHostAddress() {
         String host = null;
-        try (Connection connection = open();
-                PreparedStatement statement = connection.prepareStatement(
-                        "SELECT HOST FROM information_schema.PROCESSLIST WHERE ID = CONNECTION_ID()");
-                ResultSet rs = statement.executeQuery()) {
-            if (rs.next()) {
+        try {
+            host = queryValue(String.class, "SELECT HOST FROM information_schema.PROCESSLIST WHERE ID = CONNECTION_ID()");
+            if (host != null) {
                 // "host:port" for a TCP client
-                host = rs.getString(1).split(":")[0];
+                host = host.split(":")[0];
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);
@@ -232,14 +235,9 @@ public class DatabaseAccess {
                         action.getParameter(), action.getMatchType(), action.getSharePolicy(), action.getStatus(),
                         MelleRa.purchaseSuffix);
             }
-            try (Connection connection = open(); PreparedStatement statement = connection.prepareStatement(
-                    "SELECT id FROM voice_actions WHERE pattern = ? AND action_type = ?")) {
-                statement.setString(1, action.getPattern());
-                statement.setInt(2, action.getActionType());
-                try (ResultSet rs = statement.executeQuery()) {
-                    action.id = rs.next() ? rs.getInt(1) : 0;
-                }
-            }
+            Integer id = queryValue(Integer.class, "SELECT id FROM voice_actions WHERE pattern = ? AND action_type = ?",
+                    action.getPattern(), action.getActionType());
+            action.id = id == null ? 0 : id;
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);
         }
