@@ -408,9 +408,9 @@ public class DailyForecast implements Serializable {
                 calendar.set(Calendar.AM_PM, Calendar.PM);
             }
 
-            // HOUR is the 12-hour field and is combined with the AM_PM value set above. Seconds
-            // and milliseconds stay as copied from dateCalendar.
-            calendar.set(Calendar.HOUR, hour);
+            // HOUR is the 12-hour field (0 to 11) and is combined with the AM_PM value set above,
+            // so a written 12 counts as 0. Seconds and milliseconds stay as copied from dateCalendar.
+            calendar.set(Calendar.HOUR, hour % 12);
             calendar.set(Calendar.MINUTE, minute);
         } else {
             //No am/pm time given: move the calendar far into the future
@@ -1028,11 +1028,11 @@ public class DailyForecast implements Serializable {
     }
 
     /**
-     * Returns 1000 when hourly is empty. Each new minimum is truncated toward zero, e.g.
+     * Returns Integer.MAX_VALUE when hourly is empty. Each new minimum is truncated toward zero, e.g.
      * precipitation 0.8 is stored as 0. An hour that sets a new minimum is parsed twice.
      */
     public int getMinValue(int data) {
-        int min = 1000;
+        int min = Integer.MAX_VALUE;
         for (int i = 0; i < hourly.size(); i++) {
             if (getHourlyValue(i, data) < min) {
                 min = (int) getHourlyValue(i, data);

@@ -1874,9 +1874,9 @@ final int panelMargin =35,panelMaxY =515;
             }
         } else {
 
-        // In-place updates run off the FX thread, so the label text goes through
-        // setLabelTextLater.
-        new Thread(new Runnable() {
+        // In-place updates are posted to the FX thread, where chart points and combos may be
+        // read and changed, and run after the rest of this update.
+        Platform.runLater(new Runnable() {
         @Override
         public void run() {
         
@@ -1921,7 +1921,7 @@ final int panelMargin =35,panelMaxY =515;
                     }
 
             }
-       }).start();
+       });
             
         }
 
@@ -4144,7 +4144,7 @@ public void updateMeters(){
                     } else {
                         selectedTempMIN.setText(" " + selectedDay.getMinTempF() + "°\\" + selectedDay.getMaxTempF() + "°F ");
                     }
-                } catch (NullPointerException ex) {
+                } catch (NullPointerException | IndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -4265,7 +4265,7 @@ public void updateMeters(){
                     } else {
                         selectedTempMIN.setText(" " + selectedDay.getMinTempF() + "°\\" + selectedDay.getMaxTempF() + "°F ");
                     }
-                } catch (NullPointerException ex) {
+                } catch (NullPointerException | IndexOutOfBoundsException ex) {
                     System.err.println("Could not get info from current weather. It is null.");
                 }
                 // The fade-in still runs when the lookup above threw, so a panel is never left

@@ -64,12 +64,13 @@ public class ShortcutIcon extends Parent {
      */
     public ShortcutIcon(File file) {
         // The check ignores case, so ".LNK" also counts. The shortcut's target replaces the file.
-        // If the link can't be parsed, file stays null.
+        // If the link can't be read, the link file itself is kept.
         if (file.getName().toLowerCase().endsWith(".lnk")) {
             try {
                 this.file = new File(new shortcut.ShellLinkParser(file).getPath());
             } catch (IOException ex) {
                 Logger.getLogger(ShortcutIcon.class.getName()).log(Level.SEVERE, null, ex);
+                this.file = file;
             }
         } else {
             this.file = file;
@@ -190,12 +191,17 @@ public class ShortcutIcon extends Parent {
             iconView.setScaleY(iconScale);
             iconView.setOpacity(idleOpacity);
         } catch (FileNotFoundException ex) {
-            // On failure, falls back to the root of the file system and loads its icon instead.
-            file = new File(File.separator);
-            loadIcon();
+            // On failure, falls back to the root of the file system and loads its icon instead;
+            // when the root fails too, the view is left without an image.
+            if (!file.equals(new File(File.separator))) {
+                file = new File(File.separator);
+                loadIcon();
+            }
         } catch (IOException ex) {
-            file = new File(File.separator);
-            loadIcon();
+            if (!file.equals(new File(File.separator))) {
+                file = new File(File.separator);
+                loadIcon();
+            }
         } catch (java.lang.NullPointerException e) {
             // Outside Windows the shell gives no icon; the look and feel's icon for the file
             // stands in for it.

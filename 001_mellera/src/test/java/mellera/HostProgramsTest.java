@@ -83,6 +83,8 @@ class HostProgramsTest {
         });
         assertEquals(Set.of(target, tmp.toFile()), Set.copyOf(saved));
         Widget.waitFor(() -> Widget.fx(() -> files(widget)).equals(saved), 30);
+        // a link that can't be read still gives an icon that can be pointed at
+        Widget.fx(() -> { new ShortcutIcon(tmp.resolve("gone.lnk").toFile()).highlight(); return null; });
     }
 
     static List<File> files(MainScreenController widget) {

@@ -13,7 +13,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import javafx.scene.control.Label;
@@ -36,6 +38,45 @@ class WeatherTest {
         Widget.fx(() -> { w.fillCityList("Atlantis", list); return null; });
         assertTrue(list.getItems().isEmpty());
         assertFalse(w.isValidCity(0));
+        // a name outside Latin-1 reaches the service as it was typed
+        Widget.fx(() -> { w.fillCityList("Новосибирск", list); return null; });
+        assertEquals(1, list.getItems().size());
+    }
+
+    @Test
+    void placeGivenByNameIsFetchedAndItsDayFiguresComeFromItsHours() throws Exception {
+        Widget.start();
+        WeatherFetcher fetcher = new WeatherFetcher();
+        fetcher.setLocation("New York");
+        fetcher.fetch(Calendar.getInstance(), true);
+        DailyForecast day = fetcher.getFirstDayForecast();
+        assertEquals(8, day.getHourly().size());
+        assertEquals(day.getHourly().stream().mapToInt(h -> Integer.parseInt(h.pressure)).min().getAsInt(), day.getMinValue(8));
+    }
+
+    @Test
+    void sunAndMoonTimesAtTwelveStayOnTheirDay() {
+        DailyForecast day = new DailyForecast();
+        day.setDate("2026-06-01");
+        day.setSunrise("12:40 AM");
+        day.setMoonset("12:15 PM");
+        assertEquals(0, day.getSunriseCalendar().get(Calendar.HOUR_OF_DAY));
+        assertEquals(12, day.getMoonsetCalendar().get(Calendar.HOUR_OF_DAY));
+        assertEquals(1, day.getMoonsetCalendar().get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    void dayPanelFadesBackInWhenTheHourlyForecastIsShort() throws Exception {
+        MainScreenController w = Widget.start();
+        List<HourlyForecast> hourly = w.getCenterCity().getLocation().getLocation().getForecast().getFirstDayForecast().getHourly();
+        List<HourlyForecast> all = new ArrayList<>(hourly);
+        try {
+            Widget.fx(() -> { hourly.subList(4, hourly.size()).clear(); w.animateDay(1); return null; });
+            Widget.waitFor(() -> Widget.fx(() -> w.DAY1_PANE.getOpacity() < 1), 10);
+            Widget.waitFor(() -> Widget.fx(() -> w.DAY1_PANE.getOpacity() == 1), 10);
+        } finally {
+            Widget.fx(() -> { hourly.clear(); hourly.addAll(all); return null; });
+        }
     }
 
     @Test
