@@ -30,7 +30,7 @@ public class GetFiles {
         this.pathToRunWhenDone = pathToRunWhenDone;
     }
 
-    public void getZipFiles(String filename) {
+    public void getZipFiles(String filename) throws IOException {
         String zipname = filename,
                 FolderToOutput = new File(filename).getParentFile().getAbsolutePath() + File.separator;
 
@@ -48,7 +48,9 @@ public class GetFiles {
 
                 ZalveNex.controller.setInfo("Unzipping :" + entry.getName());
                 byte[] buffer = new byte[2048];  //Buffer-length
-                FileOutputStream fos = new FileOutputStream(entryOutputPath(FolderToOutput, entry.getName()));  //write on the disk
+                String outputPath = entryOutputPath(FolderToOutput, entry.getName());
+                new File(outputPath).getParentFile().mkdirs();  //an entry may come without its folder's entry
+                FileOutputStream fos = new FileOutputStream(outputPath);  //write on the disk
                 BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
 
                 int size;
@@ -63,6 +65,7 @@ public class GetFiles {
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -163,8 +166,8 @@ public class GetFiles {
             int n = input.read(buf);
             while (n >= 0) {
                 output.write(buf, 0, n);
+                ZalveNex.controller.setValue(ZalveNex.controller.getValue() + n);
                 n = input.read(buf);
-                ZalveNex.controller.setValue(ZalveNex.controller.getValue() + bufferSize);
             }
             output.flush();
             output.close();
@@ -198,6 +201,8 @@ public class GetFiles {
                 copy(input, output, bufferSize);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, ex.getMessage(), "EON Updater error", JOptionPane.ERROR_MESSAGE);
+                System.exit(-1);
             }
 
         }
