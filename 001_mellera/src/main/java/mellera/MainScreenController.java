@@ -1015,7 +1015,7 @@ final int panelMargin =35,panelMaxY =515;
             // instantiating animation
             FadeTransition fade = new FadeTransition(Duration.millis(500), MORE_INFO_PANEL);
             fade.setToValue(1.0);
-            fade.setFromValue(1.0);
+            fade.setFromValue(0.0);
             fade.play();
 
             ScaleTransition scale = new ScaleTransition(Duration.millis(500), MORE_INFO_PANEL);
@@ -5378,7 +5378,7 @@ public void updateMeters(){
             // AppSettings, 5 Boolean home flags (38 objects), then voice actions. Adding, dropping
             // or reordering a field here without changing the writer shifts every later read and
             // fails a cast.
-            try (ObjectInputStream ois = new ObjectInputStream(fin)) {
+            try (fin; ObjectInputStream ois = new ObjectInputStream(fin)) {
 
                 /*Set location objects*/
                 cityWidget0.setLocation((LocationSearch) ois.readObject());

@@ -2140,7 +2140,7 @@ public class WeatherEffects {
     /**
      * Runs one flock at a time. birdsActive stays true until the first bird animation finishes,
      * 1500 ms delay plus 4500 ms of movement, so 6000 ms after the call. Each call adds 15 new
-     * ImageViews to ROOT_ANCHOR_PANE.
+     * ImageViews to ROOT_ANCHOR_PANE, each removed again when its flight ends.
      */
     public static void startBirds() {
 
@@ -2247,6 +2247,7 @@ public class WeatherEffects {
                     @Override
                     public void handle(ActionEvent event) {
                         birdsActive = false;
+                        mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().remove(sprite_anim);
                     }
                 });
             }

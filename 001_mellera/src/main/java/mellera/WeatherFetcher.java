@@ -192,7 +192,7 @@ public class WeatherFetcher implements Serializable{
 				break;
 			}
 		}
-		if (index-1 > 0) index = index-1;
+		if (index > 0) index = index-1;
 		return index;
 	}
 	
