@@ -248,8 +248,8 @@ public class ActionEditorController  implements Initializable{
             // If a combo has no selection, getSelectedIndex returns -1. The stored codes then
             // become 0 for the action type, -1 for the match type and 2 for the share policy.
             act.setActionType(COMBO_ACTION.getSelectionModel().getSelectedIndex()+1);
-            act.setMatchType((int)COMBO_MATCH_TYPE.getSelectionModel().getSelectedIndex());
-            act.setSharePolicy((int)COMBO_SHARE_POLICY.getSelectionModel().getSelectedIndex()+3);
+            act.setMatchType(COMBO_MATCH_TYPE.getSelectionModel().getSelectedIndex());
+            act.setSharePolicy(COMBO_SHARE_POLICY.getSelectionModel().getSelectedIndex()+3);
             
             // The status code follows the share policy: policy 4 sets 6, and any other policy sets
             // 7.

@@ -52,7 +52,7 @@ public class LocationSearchController implements Initializable {
         String IP = DatabaseAccess.getHostAddress();
         // An IP search needs no result list. Selection is applied before usage is recorded and the
         // weather refreshed.
-        MelleRa.weatherScreen.fillCityList(IP, (ListView) null);
+        MelleRa.weatherScreen.fillCityList(IP, null);
         MelleRa.weatherScreen.selectLargestCity();
         DatabaseAccess.recordUsage();
         MelleRa.weatherScreen.loadCityData();

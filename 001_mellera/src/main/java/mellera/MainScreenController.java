@@ -3340,7 +3340,7 @@ public void updateMeters(){
                                         
                     String IP = DatabaseAccess.getHostAddress();
 
-                    fillCityList(IP, (ListView) null);
+                    fillCityList(IP, null);
                     selectLargestCity();
 
                     if (getCenterCity().getLocation().getLocation().getRegion().toLowerCase().contains("america") || 
@@ -4380,9 +4380,9 @@ public void updateMeters(){
         clockTask = createClockTask();
         // Binding a property replaces any earlier binding, so after a restart the hands follow
         // only the newest task.
-        hourRotate.angleProperty().bind((ObservableValue) clockTask.getHoursProperty());
-        minuteRotate.angleProperty().bind((ObservableValue) clockTask.getMinutesProperty());
-        secondRotate.angleProperty().bind((ObservableValue) clockTask.getSecondsProperty());
+        hourRotate.angleProperty().bind(clockTask.getHoursProperty());
+        minuteRotate.angleProperty().bind(clockTask.getMinutesProperty());
+        secondRotate.angleProperty().bind(clockTask.getSecondsProperty());
         // Each start creates a new thread, because a Thread object cannot be started twice.
         clockThread = new Thread(clockTask, "Clock task thread");
         clockThread.start();
@@ -4439,8 +4439,8 @@ public void updateMeters(){
         MelleRa.preferencesController.PREF_DAY_FORMAT.getSelectionModel().clearAndSelect(MelleRa.settings.dayFormat);
 
         // Settings hold fractions, and the sliders show percentages. For example, 0.8 becomes 80.
-        MelleRa.preferencesController.PREF_WIDGET_OPACITY_SLIDER.setValue((double) MelleRa.settings.widgetOpacity * 100);
-        MelleRa.preferencesController.PREF_WIDGET_SIZE_SLIDER.setValue((double) MelleRa.settings.widgetScale * 100);
+        MelleRa.preferencesController.PREF_WIDGET_OPACITY_SLIDER.setValue(MelleRa.settings.widgetOpacity * 100);
+        MelleRa.preferencesController.PREF_WIDGET_SIZE_SLIDER.setValue(MelleRa.settings.widgetScale * 100);
 
         MelleRa.preferencesController.PREF_PRODUCT_NUMBER_LABEL.setText(MelleRa.purchaseSuffix);
         MelleRa.preferencesController.PREF_CHK_CITY_PREV.setSelected(MelleRa.settings.showCityPreview);

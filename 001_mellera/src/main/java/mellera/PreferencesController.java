@@ -130,7 +130,7 @@ public class PreferencesController implements Initializable
             // inside this first-time branch.
             if(voiceCommandsRoot == null)
             {
-                voiceCommandsRoot = (Parent)FXMLLoader.load(this.getClass().getResource("VoiceCommands.fxml"));
+                voiceCommandsRoot = FXMLLoader.load(this.getClass().getResource("VoiceCommands.fxml"));
                 voiceCommandsStage = new Stage();
                 voiceCommandsStage.setTitle("Voice command list");
                 Scene scene = new Scene(voiceCommandsRoot);
@@ -209,7 +209,7 @@ public class PreferencesController implements Initializable
         {
             if(activationRoot == null)
             {
-                activationRoot = (Parent)FXMLLoader.load(this.getClass().getResource("ActivationFrame.fxml"));
+                activationRoot = FXMLLoader.load(this.getClass().getResource("ActivationFrame.fxml"));
                 activationStage = new Stage();
                 activationStage.setTitle("Activation");
                 Scene scene = new Scene(activationRoot);
