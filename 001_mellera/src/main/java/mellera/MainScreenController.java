@@ -4164,8 +4164,7 @@ public void updateMeters(){
     public void animateDay(final int dayNR) {
 
         Pane selectedPanel = null;
-        final int dayNRs = dayNR;
-        switch (dayNRs) {
+        switch (dayNR) {
             case 1:
                 selectedPanel = this.DAY1_PANE;
 
@@ -4207,7 +4206,7 @@ public void updateMeters(){
                 Label selected_label_day = null;
                 Label selectedTempMIN = null;
 
-                switch (dayNRs) {
+                switch (dayNR) {
                     case 1:
                         selectedDay = centerCity.getLocation().getLocation().getForecast().getFirstDayForecast();
                         selectedPanel = DAY1_PANE;
@@ -4892,7 +4891,6 @@ public void updateMeters(){
             // Odd-indexed items lift further, 195 against 100, matching their taller rectangles
             // restored below.
             int moveDown = i % 2 == 0 ? 100 : 195;
-            int moveDown2 = i % 2 == 0 ? 100 : 195;
             Timeline recTimeline = new Timeline(
                     new KeyFrame(new Duration(250),
                             new KeyValue(rectangles[i].heightProperty(), 0)));
@@ -4901,7 +4899,7 @@ public void updateMeters(){
             move.setToY(-moveDown);
 
             TranslateTransition move2 = new TranslateTransition(Duration.millis(250), thermoMeters[i]);
-            move2.setToY(-moveDown2);
+            move2.setToY(-moveDown);
 
             group.getChildren().addAll(scale, fade, rotate, recTimeline, move, move2);
             // Staggers each item by 100 ms, so the last of n items starts (n - 1) * 100 ms after
@@ -5242,8 +5240,7 @@ public void updateMeters(){
     public boolean isDaylight() {
         NavigableImageView center = getCenterCity();
         Calendar current = center.getLocation().getLocation().getCalendar();
-        boolean daylight = current.after(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunriseCalendar()) && current.before(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunsetCalendar());
-        return daylight;
+        return current.after(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunriseCalendar()) && current.before(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunsetCalendar());
     }
 
     public String getCoordinates() {
@@ -5254,9 +5251,7 @@ public void updateMeters(){
      * Produces the first day's sunrise and sunset joined by an asterisk.
      */
     public String formatCoordinates(NavigableImageView location) {
-        String rez = "";
-        rez = location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunrise() + "*" + location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunset();
-        return rez;
+        return location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunrise() + "*" + location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunset();
     }
 
     /**

@@ -334,9 +334,7 @@ public class MelleRa extends Application
         // Both bounds are inclusive: min 1 and max 6 give nextInt(6), which is 0..5, plus 1, which
         // is 1..6. If max is less than min, the bound is 0 or negative and nextInt throws
         // IllegalArgumentException.
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 
@@ -466,12 +464,10 @@ public class MelleRa extends Application
     {
         // Equal entries are removed before the append, so an existing location is moved to the end
         // instead of being listed twice.
-        boolean allreadyThere = false;
         for (int i = 0; i < savedLocations.size(); i++)
         {
             if (savedLocations.get(i).equals(act))
             {
-                allreadyThere = true;
                 savedLocations.remove(savedLocations.get(i));
             }
         }

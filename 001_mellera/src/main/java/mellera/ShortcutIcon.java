@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -77,7 +76,6 @@ public class ShortcutIcon extends Parent {
         }
         iconView = new ImageView();
         loadIcon();
-        Calendar c = Calendar.getInstance();
         // The stamp is in nanoseconds, so icons built one after another differ
         // in equals and hashCode.
         creationStamp = System.nanoTime() + "";

@@ -2150,9 +2150,7 @@ public class WeatherEffects {
 
                 @Override
                 public void run() {
-                    MainScreenController screen = mellera.MelleRa.weatherScreen;
-
-                    screen.pause(2000);
+                    MainScreenController.pause(2000);
 
                     if (mellera.MelleRa.settings.soundEnabled) {
                         mellera.MelleRa.soundPlayer.load("resource\\audio\\birds.mp3", true);

@@ -74,7 +74,6 @@ public class WeatherFetcher implements Serializable{
 		}
 		
         if (lastUpdateTemp != null){
-			timeDifference (lastUpdateTemp,Calendar.getInstance());
 			// Only whole hours count: 2h59m gives 2, so nothing is fetched, while 3h00m gives 3
 			// and a fetch follows.
 			if (timeDifference (lastUpdateTemp,Calendar.getInstance())[0] < REFRESH_INTERVAL_HOURS){
