@@ -3073,14 +3073,14 @@ public void updateMeters(){
         // slot X (distance from the left of the screen)
         slotX[0] = HIDDEN_OFFSET;
         slotX[1] = SHOWN_OFFSET;
-        slotX[2] = 541;
-        slotX[3] = 503;
-        slotX[4] = 487;
+        slotX[2] = SIZE_X;
+        slotX[3] = OPACITY;
+        slotX[4] = WIDTH_OFFSET;
 
         // slot Y
         slotY[0] = farLeftY;
         slotY[1] = SLIDE_DISTANCE;
-        slotY[2] = 281;
+        slotY[2] = SCALE_Y;
         slotY[3] = SLIDE_DISTANCE;
         slotY[4] = farLeftY;
 
@@ -3248,7 +3248,7 @@ public void updateMeters(){
                     
                     if (!MelleRa.settings.skippedVersion.equals(rez[2]) || rez[3].equals("true")) // New version!
                     {
-                        if (4.3 < Double.parseDouble(rez[2])) {
+                        if (MelleRa.SCALE_FACTOR < Double.parseDouble(rez[2])) {
                             int opt = 0;
                           
                             if (!rez[3].equals("true")) {

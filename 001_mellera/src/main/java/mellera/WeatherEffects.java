@@ -434,8 +434,8 @@ public class WeatherEffects {
             water_drop.setScaleX(size);
             water_drop.setScaleY(size);
 
-            double layoutY = mellera.MelleRa.randomInt(0, 350);
-            double layoutX = mellera.MelleRa.randomInt(0, 295);
+            double layoutY = mellera.MelleRa.randomInt(0, max_y);
+            double layoutX = mellera.MelleRa.randomInt(0, max_x);
 
             water_drop.setLayoutY(layoutY);
             water_drop.setLayoutX(layoutX);
@@ -483,8 +483,8 @@ public class WeatherEffects {
                 @Override
                 public void handle(final ActionEvent e) {
 
-                    double layoutY = mellera.MelleRa.randomInt(0, 350);
-                    double layoutX = mellera.MelleRa.randomInt(0, 295);
+                    double layoutY = mellera.MelleRa.randomInt(0, max_y);
+                    double layoutX = mellera.MelleRa.randomInt(0, max_x);
 
                     water_drop.setLayoutY(layoutY);
                     water_drop.setLayoutX(layoutX);
@@ -501,7 +501,7 @@ public class WeatherEffects {
             waterDropAnim.getChildren().addAll(fade, fadeOut, move, move2, move3);
 
             // Staggers only the first starts, 500 ms apart. Drop 49 first plays after 24500 ms.
-            waterDropAnim.setDelay(Duration.millis(i * 2000 / 4));
+            waterDropAnim.setDelay(Duration.millis(i * speed / 4));
 
             if (mellera.MelleRa.settings.animationCycles == -1) {
                 waterDropAnim.setCycleCount(mellera.MelleRa.settings.animationCycles);
@@ -2185,8 +2185,8 @@ public class WeatherEffects {
 
                 sprite_anim.setLayoutX(x);
                 sprite_anim.setLayoutY(y);
-                sprite_anim.setFitWidth(22);
-                sprite_anim.setFitHeight(29);
+                sprite_anim.setFitWidth(WIDTH);
+                sprite_anim.setFitHeight(HEIGHT);
 
                 mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().add(sprite_anim);
                 sprite_anim.setImage(birdImage);

@@ -78,15 +78,15 @@ public class ShellLinkParser {
 		// holding that list's length are added on top.
 		if ((flags & has_shell_mask) > 0) {
 			// get length of shell item id list
-			shell_len = readShort(link, 0x4c) + 2;
+			shell_len = readShort(link, shell_offset) + 2;
 		}
 
 		// get the location of file info
-		int file_start = 0x4c + shell_len;
+		int file_start = shell_offset + shell_len;
 		final int file_location_info_flag_offset_offset = 0x08;
 
 		// This offset and the string offsets below are single bytes counted from file_start.
-		int file_location_info_flag = link[file_start + 0x08];
+		int file_location_info_flag = link[file_start + file_location_info_flag_offset_offset];
 
 		local = (file_location_info_flag & 2) == 0;
 		final int basename_offset_offset = 0x10;
