@@ -218,7 +218,7 @@ public class ActionEditorController  implements Initializable{
         {
            VoiceAction selected = getSelectedAction();
            // Rows whose share policy is 5 are never removed here.
-           if(selected!=null && selected.getSharePolicy()!=5 && selected.getSharePolicy()!=5)
+           if(selected!=null && selected.getSharePolicy()!=5)
            {MelleRa.savedLocations.remove(selected);}
         }
         

@@ -695,7 +695,6 @@ public class PreferencesController implements Initializable
         }
         
         MelleRa.settings.updateInterval = (int)PREF_SLIDE_INETRVAL_UPDATE.getValue();
-        MelleRa.settings.updateInterval = (int)PREF_SLIDE_INETRVAL_UPDATE.getValue();
         MelleRa.settings.temperatureUnit = PREF_COMBO_TEMP_UNIT.getSelectionModel().getSelectedIndex();
         MelleRa.settings.windUnit = PREF_COMBO_WIND_UNIT.getSelectionModel().getSelectedIndex();
         MelleRa.settings.changeWallpaper = PREF_CHK_CHANGE_WALL.isSelected();
@@ -709,7 +708,6 @@ public class PreferencesController implements Initializable
         MelleRa.settings.speakObservationTime = AUDIO_CHK_WOBS_TIME.isSelected();
         MelleRa.settings.speakSunrise = AUDIO_CHK_SUNRISE.isSelected();
         MelleRa.settings.speakSunset = AUDIO_CHK_SUNSET.isSelected();
-        MelleRa.settings.speakCloudCover = AUDIO_CHK_CLOUD_COVER.isSelected();
         MelleRa.settings.speakHumidity = AUDIO_CHK_HUMIDITY.isSelected();
         MelleRa.settings.speakWindSpeed = AUDIO_CHK_WIND_SPEED.isSelected();
         MelleRa.settings.speakPrecipitation = AUDIO_CHK_PRECIPIT.isSelected();

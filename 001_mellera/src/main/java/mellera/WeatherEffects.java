@@ -1424,8 +1424,6 @@ public class WeatherEffects {
         mellera.MelleRa.weatherScreen.LIGHTNING3.setOpacity(0.0);
         mellera.MelleRa.weatherScreen.LIGHTNING4.setOpacity(0.0);
 
-        mellera.MelleRa.weatherScreen.LIGHTNING1.setOpacity(0.0);
-
         if (mellera.MelleRa.settings.soundEnabled) {
             mellera.MelleRa.soundPlayer.load("resource\\audio\\thunder.mp3", true);
             mellera.MelleRa.soundPlayer.play();

@@ -227,7 +227,6 @@ public class WeatherFetcher implements Serializable{
 		dayForecast.setSunset(((Element) dayElement.getElementsByTagName("astronomy").item(0)).getElementsByTagName("sunset").item(0).getTextContent());
 		dayForecast.setMoonrise(((Element) dayElement.getElementsByTagName("astronomy").item(0)).getElementsByTagName("moonrise").item(0).getTextContent());
 		dayForecast.setMoonset(((Element) dayElement.getElementsByTagName("astronomy").item(0)).getElementsByTagName("moonset").item(0).getTextContent());
-		dayForecast.setMoonset(((Element) dayElement.getElementsByTagName("astronomy").item(0)).getElementsByTagName("moonset").item(0).getTextContent());
 		dayForecast.setMaxTempC(dayElement.getElementsByTagName("maxtempC").item(0).getTextContent());
 		dayForecast.setMaxTempF(dayElement.getElementsByTagName("maxtempF").item(0).getTextContent());
 		dayForecast.setMinTempC(dayElement.getElementsByTagName("mintempC").item(0).getTextContent());
