@@ -2698,7 +2698,7 @@ public void updateMeters(){
         if(shortcuts.size()>0) {
             // These are positions from before this rearrangement: if the whole list already lay
             // inside the 35 to 515 band, the scroll offset is dropped.
-            if(shortcuts.get(shortcuts.size()-1).getTranslateY() >=35 && shortcuts.get(0).getTranslateY() <= 515) {
+            if(shortcuts.get(shortcuts.size()-1).getTranslateY() >=panelMargin && shortcuts.get(0).getTranslateY() <= panelMaxY) {
                 lastValue = 0;
             }
 
@@ -2736,7 +2736,7 @@ public void updateMeters(){
         for(int i=0;i<shortcuts.size();i++) {
             // 35 to 515 is the visible band, the same limits checked in arrangeShortcuts. Only a
             // change of state acts, so a shortcut that stays visible is not faded in again.
-            if(shortcuts.get(i).getTranslateY() < 35 || shortcuts.get(i).getTranslateY() > 515) {
+            if(shortcuts.get(i).getTranslateY() < panelMargin || shortcuts.get(i).getTranslateY() > panelMaxY) {
                 if(shortcuts.get(i).isVisible()) {
                     shortcuts.get(i).setVisible(false);
                 }
@@ -2858,13 +2858,13 @@ public void updateMeters(){
 
                   if (shortcuts.size() > 0) {
                       if (deltaY > 0) {
-                         if (shortcuts.get(0).getTranslateY() > 515.0) {
+                         if (shortcuts.get(0).getTranslateY() > panelMaxY) {
                              lastValue -= 15;
                              arrangeShortcuts();
                          }
                       }
                       else {
-                         if (shortcuts.get(shortcuts.size() - 1).getTranslateY() < 35.0) {
+                         if (shortcuts.get(shortcuts.size() - 1).getTranslateY() < panelMargin) {
                              lastValue += 15;
                              arrangeShortcuts();
                          }
@@ -2888,7 +2888,7 @@ public void updateMeters(){
                              Platform.runLater(new Runnable() {
                                  @Override
                                  public void run() {
-                                     if (shortcuts.size() > 0 && shortcuts.get(0).getTranslateY() > 515.0) {
+                                     if (shortcuts.size() > 0 && shortcuts.get(0).getTranslateY() > panelMaxY) {
                                           lastValue -= 15;
                                           arrangeShortcuts();
                                          }
@@ -2924,7 +2924,7 @@ public void updateMeters(){
                              Platform.runLater(new Runnable() {
                                  @Override
                                  public void run() {
-                                     if (shortcuts.size() > 0 && shortcuts.get(shortcuts.size() - 1).getTranslateY() < 35.0) {
+                                     if (shortcuts.size() > 0 && shortcuts.get(shortcuts.size() - 1).getTranslateY() < panelMargin) {
                                          lastValue += 15;
                                          arrangeShortcuts();
                                      }
