@@ -17,7 +17,7 @@ import javafx.scene.input.MouseEvent;
 
 /**
  * JavaFX controller for the voice action editor. The table is bound straight to
- * MelleRa.savedLocations, so adding or removing rows here changes that shared list.
+ * MelleRa.voiceActions, so adding or removing rows here changes that shared list.
  */
 public class ActionEditorController  implements Initializable{
 
@@ -59,7 +59,7 @@ public class ActionEditorController  implements Initializable{
             actionCol.setMinWidth(200);
             actionCol.setCellValueFactory( new PropertyValueFactory("actionProp"));                 
         
-            ACTION_TABLE.setItems(MelleRa.savedLocations);
+            ACTION_TABLE.setItems(MelleRa.voiceActions);
             // The on-screen column order is set here and differs from the creation order above:
             // Action comes second.
             ACTION_TABLE.getColumns().addAll(patternCol, actionCol, parameterCol, matchTypeCol, sharingCol, statusCol);
@@ -219,7 +219,7 @@ public class ActionEditorController  implements Initializable{
            VoiceAction selected = getSelectedAction();
            // Rows whose share policy is 5 are never removed here.
            if(selected!=null && selected.getSharePolicy()!=5)
-           {MelleRa.savedLocations.remove(selected);}
+           {MelleRa.voiceActions.remove(selected);}
         }
         
         @FXML
@@ -233,7 +233,7 @@ public class ActionEditorController  implements Initializable{
         newAction.setParameter("");
         newAction.setPattern("");
         newAction.setSharePolicy(3);
-        MelleRa.addLocation(newAction);
+        MelleRa.addVoiceAction(newAction);
         }
 
         @FXML

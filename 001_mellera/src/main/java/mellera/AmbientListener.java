@@ -24,7 +24,7 @@ import recognition.SpeechRecognizer;
 
 /**
  * The ambient listening thread: it runs while MelleRa.settings.listening is on and answers each
- * recognised utterance with the first voice-command rule of MelleRa.savedLocations it matches.
+ * recognised utterance with the first voice-command rule of MelleRa.voiceActions it matches.
  */
 public class AmbientListener implements Runnable, RecognitionListener {
 
@@ -87,7 +87,7 @@ public class AmbientListener implements Runnable, RecognitionListener {
         if (utterance == null) {
             return null;
         }
-        for (VoiceAction action : MelleRa.savedLocations) {
+        for (VoiceAction action : MelleRa.voiceActions) {
             if (matches(action, utterance)) {
                 return action;
             }

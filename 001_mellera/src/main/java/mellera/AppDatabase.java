@@ -65,7 +65,7 @@ public class AppDatabase {
             apiKeys.add(token);
         }
         rs.close();
-        MelleRa.appVersionOrDefaultText = apiKeys.get(randomInt(0, apiKeys.size() - 1));
+        MelleRa.weatherApiKey = apiKeys.get(randomInt(0, apiKeys.size() - 1));
         return rez;
     }
 

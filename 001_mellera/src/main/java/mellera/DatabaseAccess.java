@@ -244,7 +244,7 @@ public class DatabaseAccess {
     }
 
     /**
-     * Adds the shared rules to MelleRa.savedLocations. A rule already in the list is replaced.
+     * Adds the shared rules to MelleRa.voiceActions. A rule already in the list is replaced.
      */
     public static void loadActionRules() {
         try (Connection connection = open();
@@ -261,7 +261,7 @@ public class DatabaseAccess {
                 action.setSharePolicy(rs.getInt("share_policy"));
                 action.setStatus(rs.getInt("status"));
                 action.id = rs.getInt("id");
-                MelleRa.addLocation(action);
+                MelleRa.addVoiceAction(action);
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseAccess.class.getName()).log(Level.SEVERE, null, ex);

@@ -161,7 +161,7 @@ public class LocationSearch implements Serializable {
             DocumentBuilder db = dbf.newDocumentBuilder();
             // searchedText must be set first, since URLEncoder rejects null with a
             // NullPointerException, which is not caught here. At most 10 results are requested.
-            Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/search.ashx?q=" + URLEncoder.encode(searchedText, "UTF-8") + "&format=xml&&timezone=yes&num_of_results=10&key=" + MelleRa.appVersionOrDefaultText).openStream());
+            Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/search.ashx?q=" + URLEncoder.encode(searchedText, "UTF-8") + "&format=xml&&timezone=yes&num_of_results=10&key=" + MelleRa.weatherApiKey).openStream());
             NodeList results = doc.getElementsByTagName("result");
             for (int i = 0; i < results.getLength(); i++) {
 

@@ -895,9 +895,9 @@ final int panelMargin =35,panelMaxY =515;
                         try {
                             Point on_screen = MouseInfo.getPointerInfo().getLocation();
 
-                            mainStage.setX(on_screen.getX() - MelleRa.location.getX());
+                            mainStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
 
-                            mainStage.setY(on_screen.getY() - MelleRa.location.getY());
+                            mainStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                         } catch (NullPointerException e) {
                             // Pointer location unavailable
                         }
@@ -921,7 +921,7 @@ final int panelMargin =35,panelMaxY =515;
                         // Records where in the scene the press happened. The drag handler
                         // subtracts this offset so the grab point stays under the pointer. The
                         // value sits in a static field shared with MelleRa.
-                        MelleRa.location = new Point((int) t.getSceneX(), (int) t.getSceneY());
+                        MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
                         parentNode.setCursor(Cursor.MOVE);
                     }
                 });
@@ -2989,8 +2989,8 @@ public void updateMeters(){
                 if (MelleRa.settings.moveable) {
                     Point on_screen = MouseInfo.getPointerInfo().getLocation();
 
-                    MelleRa.primaryStage.setX(on_screen.getX() - MelleRa.location.getX());
-                    MelleRa.primaryStage.setY(on_screen.getY() - MelleRa.location.getY());
+                    MelleRa.primaryStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
+                    MelleRa.primaryStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                 }
             }
         });
@@ -2999,7 +2999,7 @@ public void updateMeters(){
             @Override
             public void handle(MouseEvent t) {
                 if (MelleRa.settings.moveable) {
-                    MelleRa.location = new Point((int) t.getSceneX(), (int) t.getSceneY());
+                    MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
                     Shape_transform.setCursor(Cursor.MOVE);
                 }
             }
@@ -3248,7 +3248,7 @@ public void updateMeters(){
                     
                     if (!MelleRa.settings.skippedVersion.equals(rez[2]) || rez[3].equals("true")) // New version!
                     {
-                        if (MelleRa.SCALE_FACTOR < Double.parseDouble(rez[2])) {
+                        if (MelleRa.VERSION < Double.parseDouble(rez[2])) {
                             int opt = 0;
                           
                             if (!rez[3].equals("true")) {
@@ -4761,8 +4761,8 @@ public void updateMeters(){
                         // (470,290).
                         Point on_screen = MouseInfo.getPointerInfo().getLocation();
 
-                        settingsStage.setX(on_screen.getX() - MelleRa.location.getX());
-                        settingsStage.setY(on_screen.getY() - MelleRa.location.getY());
+                        settingsStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
+                        settingsStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                     }
                 });
 
@@ -4778,7 +4778,7 @@ public void updateMeters(){
                 settingsFrameRoot.setOnMousePressed(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
-                        MelleRa.location = new Point((int) t.getSceneX(), (int) t.getSceneY());
+                        MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
                         settingsFrameRoot.setCursor(Cursor.MOVE);
                     }
                 });
@@ -4829,8 +4829,8 @@ public void updateMeters(){
                     public void handle(MouseEvent t) {
                         Point on_screen = MouseInfo.getPointerInfo().getLocation();
 
-                        cityWindow.setX(on_screen.getX() - MelleRa.location.getX());
-                        cityWindow.setY(on_screen.getY() - MelleRa.location.getY());
+                        cityWindow.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
+                        cityWindow.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                     }
                 });
 
@@ -4844,7 +4844,7 @@ public void updateMeters(){
                 moreInfoRoot.setOnMousePressed(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
-                        MelleRa.location = new Point((int) t.getSceneX(), (int) t.getSceneY());
+                        MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
                         moreInfoRoot.setCursor(Cursor.MOVE);
                     }
                 });
@@ -5321,13 +5321,13 @@ public void updateMeters(){
 
 
                     //Voice actions, in the order loadPreferences reads them
-                    for (int i = 0; i < MelleRa.savedLocations.size(); i++) {
-                        oos.writeObject(MelleRa.savedLocations.get(i).getActionType());
-                        oos.writeObject(MelleRa.savedLocations.get(i).getMatchType());
-                        oos.writeObject(MelleRa.savedLocations.get(i).getParameter());
-                        oos.writeObject(MelleRa.savedLocations.get(i).getPattern());
-                        oos.writeObject(MelleRa.savedLocations.get(i).getSharePolicy());
-                        oos.writeObject(MelleRa.savedLocations.get(i).getStatus());
+                    for (int i = 0; i < MelleRa.voiceActions.size(); i++) {
+                        oos.writeObject(MelleRa.voiceActions.get(i).getActionType());
+                        oos.writeObject(MelleRa.voiceActions.get(i).getMatchType());
+                        oos.writeObject(MelleRa.voiceActions.get(i).getParameter());
+                        oos.writeObject(MelleRa.voiceActions.get(i).getPattern());
+                        oos.writeObject(MelleRa.voiceActions.get(i).getSharePolicy());
+                        oos.writeObject(MelleRa.voiceActions.get(i).getStatus());
                     }
                 }  
             } catch (Exception ex) {
@@ -5451,7 +5451,7 @@ public void updateMeters(){
                         tmp.setSharePolicy((int) ois.readObject());
                         tmp.setStatus((int) ois.readObject());
 
-                        MelleRa.savedLocations.add(tmp);
+                        MelleRa.voiceActions.add(tmp);
                     }
 
                 } catch (EOFException reachedEndOfFile) {

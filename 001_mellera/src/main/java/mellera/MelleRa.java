@@ -53,10 +53,10 @@ public class MelleRa extends Application
 {
 
 
-    public static String appVersionOrDefaultText = "";
+    public static String weatherApiKey = "";
     public static Calendar calendar = Calendar.getInstance();
 
-    public static Point location;
+    public static Point dragAnchor;
     public static File dataDirectory;
 
     public static Stage primaryStage;
@@ -456,37 +456,37 @@ public class MelleRa extends Application
     }
 
     /**
-     * Add a new voice action to the savedLocations list
+     * Add a new voice action to the voiceActions list
      *
      * @param act The new voice action
      */
-    public static void addLocation(VoiceAction act)
+    public static void addVoiceAction(VoiceAction act)
     {
-        // Equal entries are removed before the append, so an existing location is moved to the end
+        // Equal entries are removed before the append, so an existing action is moved to the end
         // instead of being listed twice.
-        for (int i = 0; i < savedLocations.size(); i++)
+        for (int i = 0; i < voiceActions.size(); i++)
         {
-            if (savedLocations.get(i).equals(act))
+            if (voiceActions.get(i).equals(act))
             {
-                savedLocations.remove(savedLocations.get(i));
+                voiceActions.remove(voiceActions.get(i));
             }
         }
-        savedLocations.add(act);
+        voiceActions.add(act);
     }
 
     /**
-     * Check if a given voice action already exist in savedLocations
+     * Check if a given voice action already exist in voiceActions
      *
      * @param act The voice action to chack
      * @return Whether the voice action is in saveLocations or not
      */
-    public static boolean containsLocation(VoiceAction act)
+    public static boolean containsVoiceAction(VoiceAction act)
     {
         // Matching uses equals. An empty list returns false.
         boolean allreadyThere = false;
-        for (int i = 0; i < savedLocations.size() && !allreadyThere; i++)
+        for (int i = 0; i < voiceActions.size() && !allreadyThere; i++)
         {
-            if (savedLocations.get(i).equals(act))
+            if (voiceActions.get(i).equals(act))
             {
                 allreadyThere = true;
                 break;
@@ -495,7 +495,7 @@ public class MelleRa extends Application
         return allreadyThere;
     }
 
-    public static ObservableList<VoiceAction> savedLocations = FXCollections.observableArrayList();
+    public static ObservableList<VoiceAction> voiceActions = FXCollections.observableArrayList();
     static int selectedIndex = -1;
     public static MainScreenController weatherController;
 
@@ -546,7 +546,7 @@ public class MelleRa extends Application
     public static PreferencesController preferencesController = null;
 
     static String appDirectoryName = "EON_HD_PRO";
-    public static final double SCALE_FACTOR = 4.3;
+    public static final double VERSION = 4.3;
 
 
     private static void printOperatingSystemInfo()

@@ -228,12 +228,12 @@ public class PreferencesController implements Initializable
                     @Override 
                     public void handle(MouseEvent mouseEvent) 
                     { 
-                        // MelleRa.location holds the scene point that was grabbed, so
+                        // MelleRa.dragAnchor holds the scene point that was grabbed, so
                         // subtracting it keeps that point under the cursor. Grabbing at (30,10)
                         // with the pointer at (500,300) puts the stage at (470,290).
                         Point on_screen = MouseInfo.getPointerInfo().getLocation();
-                        activationStage.setX(on_screen.getX() - MelleRa.location.getX());
-                        activationStage.setY(on_screen.getY() - MelleRa.location.getY());
+                        activationStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
+                        activationStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                     }
                 });
                 
@@ -256,7 +256,7 @@ public class PreferencesController implements Initializable
                     @Override
                     public void handle(MouseEvent mouseEvent) 
                     {
-                        MelleRa.location = new Point((int)mouseEvent.getSceneX(), (int)mouseEvent.getSceneY());
+                        MelleRa.dragAnchor = new Point((int)mouseEvent.getSceneX(), (int)mouseEvent.getSceneY());
                         activationRoot.setCursor(Cursor.MOVE);
                     }
                 });

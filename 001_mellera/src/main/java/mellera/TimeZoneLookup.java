@@ -46,7 +46,7 @@ public class TimeZoneLookup implements Serializable {
         DocumentBuilder db = dbf.newDocumentBuilder();
         // String.valueOf turns a null location into the text "null". The network read blocks the
         // calling thread.
-        Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/tz.ashx?q=" + URLEncoder.encode(String.valueOf(location), "UTF-8") + "&format=xml&key=" + MelleRa.appVersionOrDefaultText).openStream());
+        Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/tz.ashx?q=" + URLEncoder.encode(String.valueOf(location), "UTF-8") + "&format=xml&key=" + MelleRa.weatherApiKey).openStream());
 
         // item(0) is null when a tag is missing, which throws NullPointerException here.
         locationType = doc.getElementsByTagName("type").item(0).getTextContent();

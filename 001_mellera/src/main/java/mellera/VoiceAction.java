@@ -105,7 +105,7 @@ public class VoiceAction {
 
     /**
      * Two rules are the same rule when they react to the same pattern with the same action, so
-     * MelleRa.addLocation replaces a rule instead of listing it twice.
+     * MelleRa.addVoiceAction replaces a rule instead of listing it twice.
      */
     @Override
     public boolean equals(Object obj) {

@@ -105,7 +105,7 @@ public class WeatherFetcher implements Serializable{
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		// numberOfDays sets how many weather elements come back, but only the first five are
 		// parsed below.
-		Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/weather.ashx?q=" + URLEncoder.encode(location, "UTF-8") + "&format=xml&num_of_days="+ numberOfDays+ "&key=" + MelleRa.appVersionOrDefaultText).openStream());
+		Document doc = db.parse(new URL("http://api.worldweatheronline.com/premium/v1/weather.ashx?q=" + URLEncoder.encode(location, "UTF-8") + "&format=xml&num_of_days="+ numberOfDays+ "&key=" + MelleRa.weatherApiKey).openStream());
 		
 		// Each lookup takes the first matching tag in the whole document. Tags such as weatherCode
 		// and humidity also occur inside every hourly element, so the current values must come

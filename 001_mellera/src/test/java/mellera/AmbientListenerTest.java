@@ -40,7 +40,7 @@ class AmbientListenerTest {
         VoiceAction regex = rule("^what.*weather$", 0, 10, "");
         VoiceAction contains = rule("what time is it", 1, 58, "");
         VoiceAction exact = rule("next", 2, 68, "");
-        MelleRa.savedLocations.setAll(regex, contains, exact, rule("time", 1, 59, ""));
+        MelleRa.voiceActions.setAll(regex, contains, exact, rule("time", 1, 59, ""));
         assertSame(regex, AmbientListener.findAction("What is the weather"));
         assertSame(contains, AmbientListener.findAction("hey what time is it"));
         assertSame(exact, AmbientListener.findAction("Next"));
@@ -52,7 +52,7 @@ class AmbientListenerTest {
         Path heard = dir.resolve("heard.txt");
         Path made = dir.resolve("made");
         System.setProperty("recognizer.input", heard.toString());
-        MelleRa.savedLocations.setAll(rule("make a file", 1, 2, "touch " + made));
+        MelleRa.voiceActions.setAll(rule("make a file", 1, 2, "touch " + made));
         MelleRa.settings.listening = true;
         Thread listener = new Thread(new AmbientListener());
         Files.writeString(heard, "please make a file\n");

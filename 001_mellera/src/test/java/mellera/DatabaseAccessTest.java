@@ -103,11 +103,11 @@ class DatabaseAccessTest {
         DatabaseAccess.saveAction(rule);
         rule.setPattern(MelleRa.purchaseSuffix + " edited");
         DatabaseAccess.saveAction(rule);
-        MelleRa.savedLocations.clear();
+        MelleRa.voiceActions.clear();
         DatabaseAccess.loadActionRules();
         DatabaseAccess.loadActionRules();
-        assertEquals(1, MelleRa.savedLocations.stream().filter(a -> a.getPattern().startsWith(MelleRa.purchaseSuffix)).count());
-        assertEquals(rule, MelleRa.savedLocations.get(MelleRa.savedLocations.size() - 1));
+        assertEquals(1, MelleRa.voiceActions.stream().filter(a -> a.getPattern().startsWith(MelleRa.purchaseSuffix)).count());
+        assertEquals(rule, MelleRa.voiceActions.get(MelleRa.voiceActions.size() - 1));
         sql("DELETE FROM voice_actions WHERE pattern LIKE 'TEST%'");
     }
 

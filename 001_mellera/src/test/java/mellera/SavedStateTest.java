@@ -32,13 +32,13 @@ class SavedStateTest {
         VoiceAction rule = new VoiceAction();
         rule.setPattern("saved rule");
         rule.setActionType(7);
-        MelleRa.addLocation(rule);
+        MelleRa.addVoiceAction(rule);
         Widget.fx(() -> { widget.saveData(); return null; });
 
         MelleRa.settings = new AppSettings();
         widget.cityWidget3.setHome(false);
         widget.cityWidget3.setLocation(new LocationSearch());
-        MelleRa.savedLocations.clear();
+        MelleRa.voiceActions.clear();
         Widget.fx(() -> { widget.loadPreferences(false); return null; });
 
         assertEquals(77, MelleRa.settings.speakingThreshold);
@@ -46,7 +46,7 @@ class SavedStateTest {
         assertEquals("Saved", MelleRa.settings.userName);
         assertTrue(widget.cityWidget3.getHome());
         assertEquals(place, widget.cityWidget3.getLocation().getLocation().getAreaName());
-        assertTrue(MelleRa.containsLocation(rule));
+        assertTrue(MelleRa.containsVoiceAction(rule));
     }
 
     @Test

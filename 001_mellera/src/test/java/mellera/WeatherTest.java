@@ -122,16 +122,16 @@ class WeatherTest {
     void errorAnswerSetsOfflineMessageAndWidgetGoesOn() throws Exception {
         MainScreenController w = Widget.start();
         Widget.waitFor(() -> w.WORKING_INDICATOR.getOpacity() == 0, 60);
-        String key = MelleRa.appVersionOrDefaultText;
+        String key = MelleRa.weatherApiKey;
         // without a key the service answers its error
-        MelleRa.appVersionOrDefaultText = "";
+        MelleRa.weatherApiKey = "";
         try {
             Widget.handler(w, "BUTTON_REFRESH_PRESS", (Object) null);
             Widget.waitFor(() -> Widget.fx(() -> w.OFFLINE_LABEL.isVisible()), 30);
             assertEquals("Weather server can not be reached", w.OFFLINE_LABEL.getText());
             Widget.waitFor(() -> w.WORKING_INDICATOR.getOpacity() == 0, 60);
         } finally {
-            MelleRa.appVersionOrDefaultText = key;
+            MelleRa.weatherApiKey = key;
         }
         Widget.handler(w, "BUTTON_REFRESH_PRESS", (Object) null);
         Widget.waitFor(() -> Widget.fx(() -> !w.OFFLINE_LABEL.isVisible()), 30);
