@@ -41,9 +41,9 @@ public class ActivationPlanController implements Initializable
         {
             PreferencesController.activationStage.close();
         }
-        if (MelleRa.weatherScreen.mainStage != null)
+        if (MelleRa.weatherScreen.activationStage != null)
         {
-            MelleRa.weatherScreen.mainStage.close();
+            MelleRa.weatherScreen.activationStage.close();
         }
         // When not activated, closing this window also ends the application after the feedback
         // prompt.
@@ -125,9 +125,9 @@ public class ActivationPlanController implements Initializable
             {
                 PreferencesController.activationStage.close();
             }
-            if (MelleRa.weatherScreen.mainStage != null)
+            if (MelleRa.weatherScreen.activationStage != null)
             {
-                MelleRa.weatherScreen.mainStage.close();
+                MelleRa.weatherScreen.activationStage.close();
             }
             // The process exits after the page opens only when the main window is not showing.
             if (MelleRa.primaryStage.isShowing() == false)

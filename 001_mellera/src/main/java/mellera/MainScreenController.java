@@ -587,18 +587,18 @@ public class MainScreenController implements Initializable {
     // =======================
     // OFFSETS / LAYOUT VALUES
     // =======================
-    public  final double HIDDEN_OFFSET = -216;
-    public  final double farLeftY = 220;
-    public  final double SHOWN_OFFSET = 39;
-    public  final double SLIDE_DISTANCE = 250;
+    public  final double SLOT0_X = -216;
+    public  final double SLOT0_Y = 220;
+    public  final double SLOT1_X = 39;
+    public  final double SLOT1_Y = 250;
 
-    public  final double SIZE_X = 541;
-    public  final double SCALE_Y = 281;
-    public  final double OPACITY =503;
+    public  final double SLOT2_X = 541;
+    public  final double SLOT2_Y = 281;
+    public  final double SLOT3_X =503;
 
-    public  final double HEIGHT_OFFSET = 250;
-    public  final double WIDTH_OFFSET = 487;
-    public  final double DEPTH_OFFSET = 220;
+    public  final double SLOT3_Y = 250;
+    public  final double SLOT4_X = 487;
+    public  final double SLOT4_Y = 220;
 
     // =======================
     // SCALE
@@ -654,12 +654,12 @@ public class MainScreenController implements Initializable {
 
     //x,y coordinates of 5 fixed slot positions
     /**
-     * cities, slotX, slotY, offsetValues and effects hold 5 entries, one per slot, matching the
+     * cities, slotX, slotY, slotScales and effects hold 5 entries, one per slot, matching the
      * animation loops that run i from 0 to 4.
      */
     public double[] slotX = new double[5];
     public  double[] slotY = new double[5];
-    public  double[] offsetValues = new double[5];
+    public  double[] slotScales = new double[5];
 
     public  PerspectiveTransform[] effects = new PerspectiveTransform[5];
 
@@ -672,14 +672,14 @@ public class MainScreenController implements Initializable {
     public boolean animating = false;
     public  boolean dataLoaded = false;
     
-    private Parent moreInfoRoot = null;
+    private Parent searchFrameRoot = null;
     private Stage cityWindow = null;
     
     private Parent settingsFrameRoot = null;
     private Stage settingsStage = null;
     
-    public Parent parentNode = null;
-    public Stage mainStage = null; 
+    public Parent activationRoot = null;
+    public Stage activationStage = null; 
     
     Rotate hourRotate = new Rotate();
     Rotate minuteRotate = new Rotate();
@@ -695,7 +695,7 @@ public class MainScreenController implements Initializable {
     private RotateTransition rotateAnimation = null;
     private FadeTransition fadeAnimation = null;
     
-    public String currentCity = "";
+    public String currentWeatherCode = "";
     
     private final double animScale = 0.5;
 	
@@ -743,11 +743,11 @@ public class MainScreenController implements Initializable {
     
     
     // scroll offset applied when arranging the shortcuts
-    public static double lastValue = 0;
+    public static double shortcutScrollOffset = 0;
     public static final double updateInterval = 15;
 
-    public static boolean isNightMode = false;
-    public static boolean isMicActive = false;
+    public static boolean scrollingUp = false;
+    public static boolean scrollingDown = false;
 
 final int panelMargin =35,panelMaxY =515;
 
@@ -763,12 +763,12 @@ final int panelMargin =35,panelMaxY =515;
      * series are shown.
      */
     private static boolean chartInitialized = false;
-    private static boolean isLocked = false;
-    private static boolean isDayCycle = false;
-    private static boolean isSunUp = false;
-    private static boolean isHolidayMode = false;
+    private static boolean series1Shown = false;
+    private static boolean series2Shown = false;
+    private static boolean series3Shown = false;
+    private static boolean series4Shown = false;
 
-    private boolean isMoreOpen = false;
+    private boolean citiesHidden = false;
     public static final int LAYOUT_X = 33;
     public static final int LAYOUT_Y = 17;
     public static final int LAYOUT_WIDTH = 246;
@@ -857,35 +857,35 @@ final int panelMargin =35,panelMaxY =515;
     @FXML
     private void buy_main_button() {
 
-        boolean just_activated = false;
+        boolean justCreated = false;
         try {
             // Load the activation window once, upon request of the user
-            if (parentNode == null) {
+            if (activationRoot == null) {
                 // Set only while the stage is being built, so the centering below happens only on
                 // the first open.
-                just_activated = true;
+                justCreated = true;
 
-                parentNode = FXMLLoader.load(getClass().getResource("ActivationFrame.fxml"));
+                activationRoot = FXMLLoader.load(getClass().getResource("ActivationFrame.fxml"));
 
-                mainStage = new Stage();
+                activationStage = new Stage();
 
-                mainStage.setTitle("Activation");
+                activationStage.setTitle("Activation");
 
-                Scene scene = new Scene(parentNode);
+                Scene scene = new Scene(activationRoot);
 
                 scene.getStylesheets().add("resources/css/stylesheet.css");
 
                 scene.setFill(null);
 
-                mainStage.initStyle(StageStyle.TRANSPARENT);
+                activationStage.initStyle(StageStyle.TRANSPARENT);
 
-                mainStage.setScene(scene);
+                activationStage.setScene(scene);
 
-                mainStage.getIcons().add(new Image("mellera/graphics/icons/eon.png"));
+                activationStage.getIcons().add(new Image("mellera/graphics/icons/eon.png"));
 
-                mainStage.setTitle("Activate EON HD");
+                activationStage.setTitle("Activate EON HD");
 
-                parentNode.setOnMouseDragged(new EventHandler<MouseEvent>() {
+                activationRoot.setOnMouseDragged(new EventHandler<MouseEvent>() {
                     // Activation window dragging position
 
                     @Override
@@ -895,9 +895,9 @@ final int panelMargin =35,panelMaxY =515;
                         try {
                             Point on_screen = MouseInfo.getPointerInfo().getLocation();
 
-                            mainStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
+                            activationStage.setX(on_screen.getX() - MelleRa.dragAnchor.getX());
 
-                            mainStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
+                            activationStage.setY(on_screen.getY() - MelleRa.dragAnchor.getY());
                         } catch (NullPointerException e) {
                             // Pointer location unavailable
                         }
@@ -906,38 +906,38 @@ final int panelMargin =35,panelMaxY =515;
 
                 // initModality and initStyle must run before the stage is first shown. This block
                 // runs once, so each is called only once.
-                mainStage.initModality(Modality.APPLICATION_MODAL);
+                activationStage.initModality(Modality.APPLICATION_MODAL);
 
-                parentNode.setOnMouseReleased(new EventHandler<MouseEvent>() {
+                activationRoot.setOnMouseReleased(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(final MouseEvent t) {
-                        parentNode.setCursor(Cursor.DEFAULT);
+                        activationRoot.setCursor(Cursor.DEFAULT);
                     }
                 });
 
-                parentNode.setOnMousePressed(new EventHandler<MouseEvent>() {
+                activationRoot.setOnMousePressed(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(final MouseEvent t) {
                         // Records where in the scene the press happened. The drag handler
                         // subtracts this offset so the grab point stays under the pointer. The
                         // value sits in a static field shared with MelleRa.
                         MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
-                        parentNode.setCursor(Cursor.MOVE);
+                        activationRoot.setCursor(Cursor.MOVE);
                     }
                 });
             }
 
             // ALL THE TIME
-            mainStage.show();
+            activationStage.show();
 
             // Centering runs only on the first open and only after show(), because the stage has
             // no width or height until it is shown. For example, a primary stage at x=100 and 800
             // wide, with a 400-wide activation stage, gives 100 + 400 - 200 + 40 = 340. Later
             // opens keep wherever the user dragged the window.
-            if (just_activated) {
-                mainStage.setX(MelleRa.primaryStage.getX() + (MelleRa.primaryStage.getWidth() / 2) - (mainStage.getWidth() / 2) + 40.0);
+            if (justCreated) {
+                activationStage.setX(MelleRa.primaryStage.getX() + (MelleRa.primaryStage.getWidth() / 2) - (activationStage.getWidth() / 2) + 40.0);
 
-                mainStage.setY(MelleRa.primaryStage.getY() + (MelleRa.primaryStage.getHeight() / 2) - (mainStage.getHeight() / 2) - 200.0);
+                activationStage.setY(MelleRa.primaryStage.getY() + (MelleRa.primaryStage.getHeight() / 2) - (activationStage.getHeight() / 2) - 200.0);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -955,10 +955,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_HOME_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_HOME);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -999,10 +999,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_MORE_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_MORE);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -1075,10 +1075,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_SETTINGS_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_SETTINGS);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -1097,10 +1097,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_SEARCH_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_SEARCH);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -1119,10 +1119,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_REFRESH_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_REFRESH);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -1145,10 +1145,10 @@ final int panelMargin =35,panelMaxY =515;
 
     @FXML
     private void BUTTON_CLOSE_EXIT(MouseEvent event) {
-        FadeTransition fade_in = new FadeTransition(Duration.millis(500),
+        FadeTransition fade_out = new FadeTransition(Duration.millis(500),
                 BUTTON_CLOSE);
-        fade_in.setToValue(0.5);
-        fade_in.play();
+        fade_out.setToValue(0.5);
+        fade_out.play();
     }
 
     @FXML
@@ -1287,7 +1287,7 @@ final int panelMargin =35,panelMaxY =515;
         // The string is split on '*': the first part goes to sunrise and the second to sunset.
         // Splitting "a*b" gives ["a", "b"]. A missing part leaves that label's previous text
         // unchanged.
-        String[] sun_rise_set = getCoordinates().split("\\*");
+        String[] sun_rise_set = getSunTimes().split("\\*");
         if (sun_rise_set.length > 0) {
             LABEL_SUNRISE.setText(sun_rise_set[0]);
         }
@@ -1413,7 +1413,7 @@ final int panelMargin =35,panelMaxY =515;
                     // Use the selected day's weather code
                     String weather_code = weather_forecast.getDominantWeatherCode();
 
-                    if (!weather_code.equals(currentCity)) {
+                    if (!weather_code.equals(currentWeatherCode)) {
                         // The weather code must be a decimal integer string. Anything else throws
                         // NumberFormatException inside this animation callback.
                         WeatherEffects.changeWeather(Integer.parseInt(weather_code), true);
@@ -1496,8 +1496,8 @@ final int panelMargin =35,panelMaxY =515;
                                    if(!hasHighlightedDay()){
                                        
                            // Weather effects change only when the current weather code differs
-                           // from currentCity.
-                           if (!getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWeatherCode().equals(currentCity))
+                           // from currentWeatherCode.
+                           if (!getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWeatherCode().equals(currentWeatherCode))
                             WeatherEffects.changeWeather(Integer.parseInt(getCenterCity().getLocation().getLocation().getForecast().getCurrentConditions().getWeatherCode()),false);
 
                          
@@ -1578,7 +1578,7 @@ final int panelMargin =35,panelMaxY =515;
         cityWindow.close();
     }
     
-    public void closeSearchWindow() {
+    public void closeSettingsWindow() {
         settingsStage.close();
     }
     
@@ -1940,64 +1940,64 @@ final int panelMargin =35,panelMaxY =515;
              }
             FORECAST_CHART.getStylesheets().add("resources/css/chart.css");
             chartInitialized = true;
-            isLocked = true;
-            isDayCycle = true;
-            isSunUp = true;
-            isHolidayMode = true;
+            series1Shown = true;
+            series2Shown = true;
+            series3Shown = true;
+            series4Shown = true;
             
         }
 
         // Index 0 in a data combo means the series is hidden. Each flag records whether its series
         // is currently in the chart. The add check runs before the remove check, so a series just
         // added with a non-zero index is not removed again.
-        if (!isLocked) {
+        if (!series1Shown) {
             if (COMBO_DATA1.getSelectionModel().getSelectedIndex() != 0) {
-                isLocked = true;
+                series1Shown = true;
                 FORECAST_CHART.getData().add(chartSeries1);
             }
         }
-        if (isLocked) {
+        if (series1Shown) {
             if (COMBO_DATA1.getSelectionModel().getSelectedIndex() == 0) {
-                isLocked = false;
+                series1Shown = false;
                 FORECAST_CHART.getData().remove(chartSeries1);
             }
         }
 
-        if (!isDayCycle) {
+        if (!series2Shown) {
             if (COMBO_DATA2.getSelectionModel().getSelectedIndex() != 0) {
-                isDayCycle = true;
+                series2Shown = true;
                 FORECAST_CHART.getData().add(chartSeries2);
             }
         }
-        if (isDayCycle) {
+        if (series2Shown) {
             if (COMBO_DATA2.getSelectionModel().getSelectedIndex() == 0) {
-                isDayCycle = false;
+                series2Shown = false;
                 FORECAST_CHART.getData().remove(chartSeries2);
             }
         }
 
-        if (!isSunUp) {
+        if (!series3Shown) {
             if (COMBO_DATA3.getSelectionModel().getSelectedIndex() != 0) {
-                isSunUp = true;
+                series3Shown = true;
                 FORECAST_CHART.getData().add(chartSeries3);
             }
         }
-        if (isSunUp) {
+        if (series3Shown) {
             if (COMBO_DATA3.getSelectionModel().getSelectedIndex() == 0) {
-                isSunUp = false;
+                series3Shown = false;
                 FORECAST_CHART.getData().remove(chartSeries3);
             }
         }
 
-        if (!isHolidayMode) {
+        if (!series4Shown) {
             if (COMBO_DATA4.getSelectionModel().getSelectedIndex() != 0) {
-                isHolidayMode = true;
+                series4Shown = true;
                 FORECAST_CHART.getData().add(chartSeries4);
             }
         }
-        if (isHolidayMode) {
+        if (series4Shown) {
             if (COMBO_DATA4.getSelectionModel().getSelectedIndex() == 0) {
-                isHolidayMode = false;
+                series4Shown = false;
                 FORECAST_CHART.getData().remove(chartSeries4);
             }
         }
@@ -2331,7 +2331,7 @@ public void updateMeters(){
         //creating destination x,y and size for the current transition array
         double xOffsets[] = new double[5];
         double yOffsets[] = new double[5];
-        double sizeoffsets[] = new double[5];
+        double targetScales[] = new double[5];
 
         SnapshotParameters par = new SnapshotParameters();
         // Alpha 0 keeps the parts of the snapshot not covered by the widget transparent instead of
@@ -2347,13 +2347,13 @@ public void updateMeters(){
             if (cities[i].getCurrentPosition() == 4) {
                 xOffsets[i] = slotX[0];
                 yOffsets[i] = slotY[0];
-                sizeoffsets[i] = offsetValues[0];
+                targetScales[i] = slotScales[0];
 
                 cities[i].setEffect(effects[0]);
             } else {
                 xOffsets[i] = slotX[cities[i].getCurrentPosition() + 1];
                 yOffsets[i] = slotY[cities[i].getCurrentPosition() + 1];
-                sizeoffsets[i] = offsetValues[cities[i].getCurrentPosition() + 1];
+                targetScales[i] = slotScales[cities[i].getCurrentPosition() + 1];
 
                 cities[i].setEffect(effects[cities[i].getCurrentPosition() + 1]);
             }
@@ -2394,8 +2394,8 @@ public void updateMeters(){
             if (cities[i].getCurrentPosition() == 2) {
                 cities[i].setOpacity(1.0);
                 
-                // While isMoreOpen is true the live widget stays visible during the transition.
-                if (MelleRa.settings.hideWidgetOnTransition && !isMoreOpen) {
+                // While citiesHidden is true the live widget stays visible during the transition.
+                if (MelleRa.settings.hideWidgetOnTransition && !citiesHidden) {
                     WIDGET1.setOpacity(0);
                 }
             }
@@ -2404,8 +2404,8 @@ public void updateMeters(){
 
             //scaling items
             ScaleTransition scale = new ScaleTransition(Duration.millis(durationMillis), cities[i]);
-            scale.setToX(sizeoffsets[i]);
-            scale.setToY(sizeoffsets[i]);
+            scale.setToX(targetScales[i]);
+            scale.setToY(targetScales[i]);
             scale.setCycleCount(1);
 
             scale.play();
@@ -2448,7 +2448,7 @@ public void updateMeters(){
         //creating destination x,y and size for the current transition array
         double xOffsets[] = new double[5];
         double yOffsets[] = new double[5];
-        double sizeoffsets[] = new double[5];
+        double targetScales[] = new double[5];
 
         SnapshotParameters par = new SnapshotParameters();
         par.setFill(new Color(1, 1, 1, 0));
@@ -2462,13 +2462,13 @@ public void updateMeters(){
             if (cities[i].getCurrentPosition() == 0) {
                 xOffsets[i] = slotX[4];
                 yOffsets[i] = slotY[4];
-                sizeoffsets[i] = offsetValues[4];
+                targetScales[i] = slotScales[4];
 
                 cities[i].setEffect(effects[4]);
             } else {
                 xOffsets[i] = slotX[cities[i].getCurrentPosition() - 1];
                 yOffsets[i] = slotY[cities[i].getCurrentPosition() - 1];
-                sizeoffsets[i] = offsetValues[cities[i].getCurrentPosition() - 1];
+                targetScales[i] = slotScales[cities[i].getCurrentPosition() - 1];
 
                 cities[i].setEffect(effects[cities[i].getCurrentPosition() - 1]);
             }
@@ -2506,7 +2506,7 @@ public void updateMeters(){
             if (cities[i].getCurrentPosition() == 2) {
                 cities[i].setOpacity(1.0);
                 
-                if (MelleRa.settings.hideWidgetOnTransition && !isMoreOpen) {
+                if (MelleRa.settings.hideWidgetOnTransition && !citiesHidden) {
                     WIDGET1.setOpacity(0);
                 }
             }
@@ -2515,8 +2515,8 @@ public void updateMeters(){
 
             //scaling items
             ScaleTransition scale = new ScaleTransition(Duration.millis(durationMillis), cities[i]);
-            scale.setToX(sizeoffsets[i]);
-            scale.setToY(sizeoffsets[i]);
+            scale.setToX(targetScales[i]);
+            scale.setToY(targetScales[i]);
             scale.setCycleCount(1);
             scale.setInterpolator(Interpolator.EASE_BOTH);
             scale.play();
@@ -2699,7 +2699,7 @@ public void updateMeters(){
             // These are positions from before this rearrangement: if the whole list already lay
             // inside the 35 to 515 band, the scroll offset is dropped.
             if(shortcuts.get(shortcuts.size()-1).getTranslateY() >=panelMargin && shortcuts.get(0).getTranslateY() <= panelMaxY) {
-                lastValue = 0;
+                shortcutScrollOffset = 0;
             }
 
             // Index 0 sits at 0 and each next shortcut 35 above the previous one, so index n is at
@@ -2719,8 +2719,8 @@ public void updateMeters(){
             }
 
             // (shortcuts.size()*35)/2 uses integer division. With 5 shortcuts, a panel 550 high
-            // and lastValue 0: 87 + 275 - 35 = 327, putting index 0 at 327 and index 4 at 187.
-            double valueToAdd = (shortcuts.size()*35)/2 + SHORTCUTS_PANNEL.getHeight()/2.0 - 35 + lastValue;
+            // and shortcutScrollOffset 0: 87 + 275 - 35 = 327, putting index 0 at 327 and index 4 at 187.
+            double valueToAdd = (shortcuts.size()*35)/2 + SHORTCUTS_PANNEL.getHeight()/2.0 - 35 + shortcutScrollOffset;
 
             // looping through to center them vertically(top to bottom)
             for(int i=0;i<shortcuts.size();i++) {
@@ -2859,13 +2859,13 @@ public void updateMeters(){
                   if (shortcuts.size() > 0) {
                       if (deltaY > 0) {
                          if (shortcuts.get(0).getTranslateY() > panelMaxY) {
-                             lastValue -= 15;
+                             shortcutScrollOffset -= 15;
                              arrangeShortcuts();
                          }
                       }
                       else {
                          if (shortcuts.get(shortcuts.size() - 1).getTranslateY() < panelMargin) {
-                             lastValue += 15;
+                             shortcutScrollOffset += 15;
                              arrangeShortcuts();
                          }
                       }
@@ -2878,18 +2878,18 @@ public void updateMeters(){
             @Override
             public void handle(ActionEvent event) {
       
-                 isNightMode = true;
+                 scrollingUp = true;
                  
                  // Keep scrolling while the button is held down
                  new Thread(new Runnable() {
                      @Override
                      public void run() {
-                         while (isNightMode) {
+                         while (scrollingUp) {
                              Platform.runLater(new Runnable() {
                                  @Override
                                  public void run() {
                                      if (shortcuts.size() > 0 && shortcuts.get(0).getTranslateY() > panelMaxY) {
-                                          lastValue -= 15;
+                                          shortcutScrollOffset -= 15;
                                           arrangeShortcuts();
                                          }
                                  }
@@ -2907,7 +2907,7 @@ public void updateMeters(){
         UP_BUTT_SHORTCUTS.releasedEvent = new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                isNightMode = false;       
+                scrollingUp = false;       
             }
         };
 
@@ -2915,17 +2915,17 @@ public void updateMeters(){
             @Override
             public void handle(ActionEvent event) {
                 
-                 isMicActive = true;
+                 scrollingDown = true;
                  
                  new Thread(new Runnable() {
                      @Override
                      public void run() {
-                         while (isMicActive) {
+                         while (scrollingDown) {
                              Platform.runLater(new Runnable() {
                                  @Override
                                  public void run() {
                                      if (shortcuts.size() > 0 && shortcuts.get(shortcuts.size() - 1).getTranslateY() < panelMargin) {
-                                         lastValue += 15;
+                                         shortcutScrollOffset += 15;
                                          arrangeShortcuts();
                                      }
                                  }
@@ -2942,7 +2942,7 @@ public void updateMeters(){
         DOWN_BUTT_SHORTCUTS.releasedEvent = new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                isMicActive = false;
+                scrollingDown = false;
             }
         };
 
@@ -3071,24 +3071,24 @@ public void updateMeters(){
         cities[4] = cityWidget4;
         
         // slot X (distance from the left of the screen)
-        slotX[0] = HIDDEN_OFFSET;
-        slotX[1] = SHOWN_OFFSET;
-        slotX[2] = SIZE_X;
-        slotX[3] = OPACITY;
-        slotX[4] = WIDTH_OFFSET;
+        slotX[0] = SLOT0_X;
+        slotX[1] = SLOT1_X;
+        slotX[2] = SLOT2_X;
+        slotX[3] = SLOT3_X;
+        slotX[4] = SLOT4_X;
 
         // slot Y
-        slotY[0] = farLeftY;
-        slotY[1] = SLIDE_DISTANCE;
-        slotY[2] = SCALE_Y;
-        slotY[3] = SLIDE_DISTANCE;
-        slotY[4] = farLeftY;
+        slotY[0] = SLOT0_Y;
+        slotY[1] = SLOT1_Y;
+        slotY[2] = SLOT2_Y;
+        slotY[3] = SLOT1_Y;
+        slotY[4] = SLOT0_Y;
 
-        offsetValues[0] = 0.25;
-        offsetValues[1] = 0.5;
-        offsetValues[2] = 1;
-        offsetValues[3] = 0.5;
-        offsetValues[4] = 0.25;
+        slotScales[0] = 0.25;
+        slotScales[1] = 0.5;
+        slotScales[2] = 1;
+        slotScales[3] = 0.5;
+        slotScales[4] = 0.25;
         
         // The effect for each slot
         effects[0] = effectTransform0;
@@ -3782,18 +3782,18 @@ public void updateMeters(){
         cityWidget3.setScaleY(0.5);
         cityWidget4.setScaleX(0.25);
         cityWidget4.setScaleY(0.25);
-        // The constants are used as coordinates here. Widgets 0 and 4 share y 220 (farLeftY), 1
-        // and 3 share y 250 (SLIDE_DISTANCE), and the center sits at (541, 281).
-        cityWidget0.setTranslateX(HIDDEN_OFFSET);
-        cityWidget0.setTranslateY(farLeftY);
-        cityWidget1.setTranslateX(SHOWN_OFFSET);
-        cityWidget1.setTranslateY(SLIDE_DISTANCE);
-        cityWidget2.setTranslateX(SIZE_X);
-        cityWidget2.setTranslateY(SCALE_Y);
-        cityWidget3.setTranslateX(OPACITY);
-        cityWidget3.setTranslateY(SLIDE_DISTANCE);
-        cityWidget4.setTranslateX(WIDTH_OFFSET);
-        cityWidget4.setTranslateY(farLeftY);
+        // The constants are used as coordinates here. Widgets 0 and 4 share y 220 (SLOT0_Y), 1
+        // and 3 share y 250 (SLOT1_Y), and the center sits at (541, 281).
+        cityWidget0.setTranslateX(SLOT0_X);
+        cityWidget0.setTranslateY(SLOT0_Y);
+        cityWidget1.setTranslateX(SLOT1_X);
+        cityWidget1.setTranslateY(SLOT1_Y);
+        cityWidget2.setTranslateX(SLOT2_X);
+        cityWidget2.setTranslateY(SLOT2_Y);
+        cityWidget3.setTranslateX(SLOT3_X);
+        cityWidget3.setTranslateY(SLOT1_Y);
+        cityWidget4.setTranslateX(SLOT4_X);
+        cityWidget4.setTranslateY(SLOT0_Y);
         // Transforms 0 and 1 hold the same corners and shorten the right edge to run from 75 to
         // 671 out of 746. Transforms 3 and basePerspective shorten the left edge the same way.
         // Transform 2 is a flat 342 by 746 rectangle.
@@ -3835,7 +3835,7 @@ public void updateMeters(){
         String description = location.getLocation().getLocation().getForecast().getCurrentConditions().getWeatherDescription();
         String observation_time = location.getLocation().getLocation().getForecast().getCurrentConditions().getObservationTime();
         /* sunrise and sunset joined by '*' */
-        String[] sun_rise_set = formatCoordinates(location).split(("\\*"));
+        String[] sun_rise_set = formatSunTimes(location).split(("\\*"));
         String sunrise_time = "not calculated";
         String sunset_time = "not calculated";
         // For example, "06:12*19:40" gives both times. With no '*' only sunrise is taken, and
@@ -4729,7 +4729,7 @@ public void updateMeters(){
     }
 
     public void showSettingsWindow() {
-        boolean just_activated = false;
+        boolean justCreated = false;
 
         try {
             // The window and its handlers are built only once. Later calls reuse the same stage
@@ -4782,7 +4782,7 @@ public void updateMeters(){
                         settingsFrameRoot.setCursor(Cursor.MOVE);
                     }
                 });
-                just_activated = true;
+                justCreated = true;
             }
 
             // The stage is shown before it is positioned, because its width and height are only
@@ -4794,7 +4794,7 @@ public void updateMeters(){
 
             // The stage is centred on the main window only when it is first created. On later
             // opens it stays where the user dragged it.
-            if (just_activated) {
+            if (justCreated) {
                 settingsStage.setX(MelleRa.primaryStage.getX() + (MelleRa.primaryStage.getWidth() / 2)
                         - (settingsStage.getWidth() / 2) + 40);
                 settingsStage.setY(MelleRa.primaryStage.getY() + (MelleRa.primaryStage.getHeight() / 2)
@@ -4811,12 +4811,12 @@ public void updateMeters(){
         try {
             // This uses the same lazy build and drag handling as the settings window, but without
             // modality or an icon.
-            if (moreInfoRoot == null) {
-                moreInfoRoot = FXMLLoader.load(getClass().getResource("LocationSearchFrame.fxml"));
+            if (searchFrameRoot == null) {
+                searchFrameRoot = FXMLLoader.load(getClass().getResource("LocationSearchFrame.fxml"));
                 cityWindow = new Stage();
                 cityWindow.setTitle("Smart Search");
                 
-                Scene scene = new Scene(moreInfoRoot);
+                Scene scene = new Scene(searchFrameRoot);
                 scene.getStylesheets().add("resources/css/stylesheet.css");
                 scene.setFill(null);
 
@@ -4824,7 +4824,7 @@ public void updateMeters(){
 
                 cityWindow.setScene(scene);
 
-                moreInfoRoot.setOnMouseDragged(new EventHandler<MouseEvent>() {
+                searchFrameRoot.setOnMouseDragged(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
                         Point on_screen = MouseInfo.getPointerInfo().getLocation();
@@ -4834,18 +4834,18 @@ public void updateMeters(){
                     }
                 });
 
-                moreInfoRoot.setOnMouseReleased(new EventHandler<MouseEvent>() {
+                searchFrameRoot.setOnMouseReleased(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
-                        moreInfoRoot.setCursor(Cursor.DEFAULT);
+                        searchFrameRoot.setCursor(Cursor.DEFAULT);
                     }
                 });
 
-                moreInfoRoot.setOnMousePressed(new EventHandler<MouseEvent>() {
+                searchFrameRoot.setOnMousePressed(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
                         MelleRa.dragAnchor = new Point((int) t.getSceneX(), (int) t.getSceneY());
-                        moreInfoRoot.setCursor(Cursor.MOVE);
+                        searchFrameRoot.setCursor(Cursor.MOVE);
                     }
                 });
             }
@@ -5243,14 +5243,14 @@ public void updateMeters(){
         return current.after(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunriseCalendar()) && current.before(center.getLocation().getLocation().getForecast().getFirstDayForecast().getSunsetCalendar());
     }
 
-    public String getCoordinates() {
-        return formatCoordinates(getCenterCity());
+    public String getSunTimes() {
+        return formatSunTimes(getCenterCity());
     }
 
     /**
      * Produces the first day's sunrise and sunset joined by an asterisk.
      */
-    public String formatCoordinates(NavigableImageView location) {
+    public String formatSunTimes(NavigableImageView location) {
         return location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunrise() + "*" + location.getLocation().getLocation().getForecast().getFirstDayForecast().getSunset();
     }
 
@@ -5425,7 +5425,7 @@ public void updateMeters(){
                 MelleRa.primaryStage.setY((double) ois.readObject());
 
                 // Replaces the whole settings object, including autoHideCities, which
-                // setPanelsVisibility reads.
+                // setCitiesVisibility reads.
                 MelleRa.settings = (AppSettings) ois.readObject();
 
                 cityWidget0.setHome((Boolean) ois.readObject());
@@ -5681,7 +5681,7 @@ public void updateMeters(){
                 @Override
                 public void handle(ActionEvent event) {
                     WIDGET_LAUNCH_PANELL.setVisible(false);
-                    setPanelsVisibility(true);
+                    setCitiesVisibility(true);
                 }
             });
 
@@ -5715,7 +5715,7 @@ public void updateMeters(){
 
                 @Override
                 public void handle(ActionEvent event) {
-                    setPanelsVisibility(false);
+                    setCitiesVisibility(false);
                 }
             });
 
@@ -5732,7 +5732,7 @@ public void updateMeters(){
      * Does nothing unless autoHideCities is set. Cities are shown again only when both side panels
      * are hidden, so closing one panel while the other is open keeps them hidden.
      */
-    private void setPanelsVisibility(boolean visibility) {
+    private void setCitiesVisibility(boolean visibility) {
 
         if (!MelleRa.settings.autoHideCities) {
             return;
@@ -5744,8 +5744,8 @@ public void updateMeters(){
             }
         }
 
-        // isMoreOpen tracks the opposite of city visibility.
-        this.isMoreOpen = !visibility;
+        // citiesHidden tracks the opposite of city visibility.
+        this.citiesHidden = !visibility;
 
         for (int iterator = 0; iterator < this.cities.length; iterator++) {
             this.cities[iterator].setVisible(visibility);
@@ -5799,7 +5799,7 @@ public void updateMeters(){
                 public void handle(ActionEvent event) {
 
                     SHORTCUTS_PANEL_PARENT.setVisible(false);
-                    setPanelsVisibility(true);
+                    setCitiesVisibility(true);
                 }
             });
             DRAWER_BUTTON2.setImage(drawerCloseImage);
@@ -5835,7 +5835,7 @@ public void updateMeters(){
 
                 @Override
                 public void handle(ActionEvent event) {
-                    setPanelsVisibility(false);
+                    setCitiesVisibility(false);
                 }
             });
 

@@ -122,7 +122,7 @@ public class PreferencesController implements Initializable
     @FXML
     private void manage_command_list()
     {
-        boolean just_activated = false;
+        boolean justCreated = false;
         
         try
         {
@@ -138,7 +138,7 @@ public class PreferencesController implements Initializable
                 voiceCommandsStage.getIcons().add(new Image("mellera/graphics/icons/eon.png"));
                 voiceCommandsStage.initModality(Modality.APPLICATION_MODAL);
                 
-                just_activated = true;
+                justCreated = true;
             }
         
             voiceCommandsStage.show();
@@ -147,7 +147,7 @@ public class PreferencesController implements Initializable
             // is shown. For example, a primary stage at x=100 and 400 wide with a dialog 200 wide
             // gives 100 + 200 - 100 + 40 = 240. Later openings keep wherever the user left the
             // window.
-            if(just_activated) // center the window
+            if(justCreated) // center the window
             {
                 voiceCommandsStage.setX(MelleRa.primaryStage.getX() + MelleRa.primaryStage.getWidth() / 2.0 - voiceCommandsStage.getWidth() / 2.0 + 40);
                 voiceCommandsStage.setY(MelleRa.primaryStage.getY() + MelleRa.primaryStage.getHeight() / 2.0 - voiceCommandsStage.getHeight() / 2.0 - 200);
@@ -203,7 +203,7 @@ public class PreferencesController implements Initializable
     @FXML
     private void SHOW_ACTIVATION_FRAME()
     {
-        boolean just_activated = false;
+        boolean justCreated = false;
         
         try
         {
@@ -261,12 +261,12 @@ public class PreferencesController implements Initializable
                     }
                 });
                 
-                just_activated = true;
+                justCreated = true;
             }
         
             activationStage.show();
         
-            if(just_activated) // center the window
+            if(justCreated) // center the window
             {
                 activationStage.setX(MelleRa.primaryStage.getX() + MelleRa.primaryStage.getWidth() / 2.0 - activationStage.getWidth() / 2.0 + 40);
                 activationStage.setY(MelleRa.primaryStage.getY() + MelleRa.primaryStage.getHeight() / 2.0 - activationStage.getHeight() / 2.0 - 200);
@@ -639,7 +639,7 @@ public class PreferencesController implements Initializable
     {
         apply_settings();
         
-        MelleRa.weatherScreen.closeSearchWindow();
+        MelleRa.weatherScreen.closeSettingsWindow();
     } // close_preferences_button_pressed
     
     /**
@@ -649,7 +649,7 @@ public class PreferencesController implements Initializable
     @FXML
     private void close_preferences(MouseEvent e)
     {
-        MelleRa.weatherScreen.closeSearchWindow();
+        MelleRa.weatherScreen.closeSettingsWindow();
     } // close_preferences
     
     /**

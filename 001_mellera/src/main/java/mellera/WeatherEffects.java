@@ -1895,9 +1895,9 @@ public class WeatherEffects {
 
                 paralel.play();
 
-                // currentCity is assigned before updateWeatherLabels, so the refresh sees the new
+                // currentWeatherCode is assigned before updateWeatherLabels, so the refresh sees the new
                 // code string.
-                mellera.MelleRa.weatherScreen.currentCity = code + "";
+                mellera.MelleRa.weatherScreen.currentWeatherCode = code + "";
                 mellera.MelleRa.weatherScreen.updateWeatherLabels();
 
             }
@@ -2126,7 +2126,7 @@ public class WeatherEffects {
 
         }
 
-        mellera.MelleRa.weatherScreen.currentCity = code + "";
+        mellera.MelleRa.weatherScreen.currentWeatherCode = code + "";
         mellera.MelleRa.weatherScreen.updateWeatherLabels();
 
     }

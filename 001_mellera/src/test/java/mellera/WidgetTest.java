@@ -37,8 +37,8 @@ class WidgetTest {
         Widget.waitFor(() -> PreferencesController.activationStage != null && Widget.fx(() -> PreferencesController.activationStage.isShowing()), 30);
         Widget.fx(() -> { PreferencesController.activationStage.close(); return null; });
         Widget.handler(widget, "buy_main_button");
-        Widget.waitFor(() -> widget.mainStage != null && Widget.fx(() -> widget.mainStage.isShowing()), 30);
-        Widget.fx(() -> { widget.mainStage.close(); return null; });
+        Widget.waitFor(() -> widget.activationStage != null && Widget.fx(() -> widget.activationStage.isShowing()), 30);
+        Widget.fx(() -> { widget.activationStage.close(); return null; });
 
         Widget.handler(widget, "BUTTON_SEARCH_PRESS", (Object) null);
         Widget.waitFor(() -> Widget.fx(() -> showing("Smart Search")), 30);
