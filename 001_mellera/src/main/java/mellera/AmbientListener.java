@@ -200,7 +200,7 @@ public class AmbientListener implements Runnable, RecognitionListener {
                     }
                     break;
                 case 71:
-                    Platform.runLater(WeatherEffects::fetchWeather);
+                    Platform.runLater(WeatherEffects::updateWallpaper);
                     break;
                 case 72:
                     Platform.runLater(screen::markHomeLocation);

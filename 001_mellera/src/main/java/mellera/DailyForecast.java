@@ -821,7 +821,7 @@ public class DailyForecast implements Serializable {
      * text that is not a whole number throws NumberFormatException, except for precipitation.
      */
     public double getHourlyValue(int index, int data) {
-        HourlyForecast selDay = hourly.get(index);
+        HourlyForecast hour = hourly.get(index);
 
         double rez = 0;
 
@@ -830,92 +830,92 @@ public class DailyForecast implements Serializable {
                 rez = 0;
                 break;
             case 1:
-                rez = Integer.parseInt(selDay.tempC);
+                rez = Integer.parseInt(hour.tempC);
                 break;
             case 2:
-                rez = Integer.parseInt(selDay.tempF);
+                rez = Integer.parseInt(hour.tempF);
                 break;
             case 3:
-                rez = Integer.parseInt(selDay.windSpeedMiles);
+                rez = Integer.parseInt(hour.windSpeedMiles);
                 break;
             case 4:
-                rez = Integer.parseInt(selDay.windSpeedKmph);
+                rez = Integer.parseInt(hour.windSpeedKmph);
                 break;
             case 5:
                 // Only precipitation is read as a decimal, e.g. "0.3" gives 0.3.
-                rez = Double.parseDouble(selDay.precipMM);
+                rez = Double.parseDouble(hour.precipMM);
                 break;
             case 6:
-                rez = Integer.parseInt(selDay.humidity);
+                rez = Integer.parseInt(hour.humidity);
                 break;
             case 7:
-                rez = Integer.parseInt(selDay.visibility);
+                rez = Integer.parseInt(hour.visibility);
                 break;
             case 8:
-                rez = Integer.parseInt(selDay.pressure);
+                rez = Integer.parseInt(hour.pressure);
                 break;
             case 9:
-                rez = Integer.parseInt(selDay.cloudCover);
+                rez = Integer.parseInt(hour.cloudCover);
                 break;
             case 10:
-                rez = Integer.parseInt(selDay.heatIndexC);
+                rez = Integer.parseInt(hour.heatIndexC);
                 break;
             case 11:
-                rez = Integer.parseInt(selDay.heatIndexF);
+                rez = Integer.parseInt(hour.heatIndexF);
                 break;
             case 12:
-                rez = Integer.parseInt(selDay.dewPointC);
+                rez = Integer.parseInt(hour.dewPointC);
                 break;
             case 13:
-                rez = Integer.parseInt(selDay.dewPointF);
+                rez = Integer.parseInt(hour.dewPointF);
                 break;
             case 14:
-                rez = Integer.parseInt(selDay.windChillC);
+                rez = Integer.parseInt(hour.windChillC);
                 break;
             case 15:
-                rez = Integer.parseInt(selDay.windChillF);
+                rez = Integer.parseInt(hour.windChillF);
                 break;
             case 16:
-                rez = Integer.parseInt(selDay.windGustMiles);
+                rez = Integer.parseInt(hour.windGustMiles);
                 break;
             case 17:
-                rez = Integer.parseInt(selDay.windGustKmph);
+                rez = Integer.parseInt(hour.windGustKmph);
                 break;
             case 18:
-                rez = Integer.parseInt(selDay.feelsLikeC);
+                rez = Integer.parseInt(hour.feelsLikeC);
                 break;
             case 19:
-                rez = Integer.parseInt(selDay.feelsLikeF);
+                rez = Integer.parseInt(hour.feelsLikeF);
                 break;
             case 20:
-                rez = Integer.parseInt(selDay.chanceOfRain);
+                rez = Integer.parseInt(hour.chanceOfRain);
                 break;
             case 21:
-                rez = Integer.parseInt(selDay.chanceOfRemDry);
+                rez = Integer.parseInt(hour.chanceOfRemDry);
                 break;
             case 22:
-                rez = Integer.parseInt(selDay.chanceOfWindy);
+                rez = Integer.parseInt(hour.chanceOfWindy);
                 break;
             case 23:
-                rez = Integer.parseInt(selDay.chanceOfOvercast);
+                rez = Integer.parseInt(hour.chanceOfOvercast);
                 break;
             case 24:
-                rez = Integer.parseInt(selDay.chanceOfSunshine);
+                rez = Integer.parseInt(hour.chanceOfSunshine);
                 break;
             case 25:
-                rez = Integer.parseInt(selDay.chanceOfFrost);
+                rez = Integer.parseInt(hour.chanceOfFrost);
                 break;
             case 26:
-                rez = Integer.parseInt(selDay.chanceOfHighTemp);
+                rez = Integer.parseInt(hour.chanceOfHighTemp);
                 break;
             case 27:
-                rez = Integer.parseInt(selDay.chanceOfFog);
+                rez = Integer.parseInt(hour.chanceOfFog);
                 break;
             case 28:
-                rez = Integer.parseInt(selDay.chanceOfSnow);
+                rez = Integer.parseInt(hour.chanceOfSnow);
                 break;
             case 29:
-                rez = Integer.parseInt(selDay.chanceOfThunder);
+                rez = Integer.parseInt(hour.chanceOfThunder);
                 break;
             default:
                 break;

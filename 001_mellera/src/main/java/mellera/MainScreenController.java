@@ -1636,7 +1636,7 @@ final int panelMargin =35,panelMaxY =515;
             updateCenterCity();
             
             //Load weather effects
-            WeatherEffects.fetchWeather();
+            WeatherEffects.updateWallpaper();
 
             forecast = centerCity.getLocation().getLocation().getForecast().getForecast(selectedIndex);
             updateChart();
@@ -1667,7 +1667,7 @@ final int panelMargin =35,panelMaxY =515;
             centerCity.setSync(false);
             updateCenterCity();
             //Load weather effects
-            WeatherEffects.fetchWeather();
+            WeatherEffects.updateWallpaper();
 
         }
 
@@ -1754,7 +1754,7 @@ final int panelMargin =35,panelMaxY =515;
                         updateCenterCity();
                         stopWorkingIndicator();
                         //Load weather effects
-                      WeatherEffects.fetchWeather();
+                      WeatherEffects.updateWallpaper();
                         forecast = getCenterCity().getLocation().getLocation().getForecast().getForecast(selectedIndex);
                        updateChart();
                       
@@ -2282,7 +2282,7 @@ public void updateMeters(){
             highlightSelectedCircle();
 
             //updating weather effects
-            WeatherEffects.fetchWeather();
+            WeatherEffects.updateWallpaper();
 
             //updating shown data
             forecast = getCenterCity().getLocation().getLocation().getForecast().getForecast(selectedIndex);
@@ -2307,7 +2307,7 @@ public void updateMeters(){
             highlightSelectedCircle();
 
             //updating weather effects
-            WeatherEffects.fetchWeather();
+            WeatherEffects.updateWallpaper();
 
             //updating shown data
             forecast = getCenterCity().getLocation().getLocation().getForecast().getForecast(selectedIndex);

@@ -204,7 +204,7 @@ public class MelleRa extends Application
             @Override
             public void handle(ActionEvent event)
             {
-                WeatherEffects.fetchWeather();
+                WeatherEffects.updateWallpaper();
             }
         });
 

@@ -722,7 +722,7 @@ public class WeatherEffects {
      * Only acts when changeWallpaper is set. It maps the centre city's current condition code to a
      * wallpaper category name.
      */
-    public static void fetchWeather() {
+    public static void updateWallpaper() {
 
         if (mellera.MelleRa.settings.changeWallpaper == true) {
 
@@ -1640,7 +1640,7 @@ public class WeatherEffects {
     /**
      * Shrinks and fades WEATHER_ELEMENTS over 500 ms, swaps the running effects for the given
      * condition code, then grows it back over 500 ms. This code table must stay in step with
-     * applyWeather and with the code lists in getWeatherImage and fetchWeather. Unlisted codes
+     * applyWeather and with the code lists in getWeatherImage and updateWallpaper. Unlisted codes
      * show the sun or moon.
      */
     public static void changeWeather(final int code, final boolean aditional_effects) {
@@ -2171,35 +2171,35 @@ public class WeatherEffects {
             int HEIGHT = 29;
 
             for (int i = 0; i < 15; i++) {
-                ImageView sprite_anim = new ImageView();
-                sprite_anim.setOpacity(0.0);
+                ImageView bird = new ImageView();
+                bird.setOpacity(0.0);
 
                 double size = mellera.MelleRa.randomInt(50, 100) / 100.0;
-                sprite_anim.setScaleX(size);
-                sprite_anim.setScaleY(size);
+                bird.setScaleX(size);
+                bird.setScaleY(size);
 
                 double y = mellera.MelleRa.randomInt(550, 600);
                 double x = mellera.MelleRa.randomInt(200, 450);
 
-                sprite_anim.setLayoutX(x);
-                sprite_anim.setLayoutY(y);
-                sprite_anim.setFitWidth(WIDTH);
-                sprite_anim.setFitHeight(HEIGHT);
+                bird.setLayoutX(x);
+                bird.setLayoutY(y);
+                bird.setFitWidth(WIDTH);
+                bird.setFitHeight(HEIGHT);
 
-                mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().add(sprite_anim);
-                sprite_anim.setImage(birdImage);
+                mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().add(bird);
+                bird.setImage(birdImage);
 
                 // The viewport shows a 22 by 29 region from the top-left corner of robin.png.
-                sprite_anim.setViewport(new Rectangle2D(0, 0, WIDTH, HEIGHT));
+                bird.setViewport(new Rectangle2D(0, 0, WIDTH, HEIGHT));
 
                 double sizeAnim = mellera.MelleRa.randomInt(50, 100) / 100.0;
 
                 // Overwrites the scale set from size, so only sizeAnim takes effect.
-                sprite_anim.setScaleX(sizeAnim);
-                sprite_anim.setScaleY(sizeAnim);
+                bird.setScaleX(sizeAnim);
+                bird.setScaleY(sizeAnim);
 
                 Animation animation = new SpriteAnimation(
-                        sprite_anim,
+                        bird,
                         Duration.millis(500),
                         COUNT, COLUMNS,
                         OFFSET_X, OFFSET_Y,
@@ -2210,16 +2210,16 @@ public class WeatherEffects {
                 animation.setDelay(Duration.millis(mellera.MelleRa.randomInt(0, 300)));
 
                 animation.play();
-                TranslateTransition move = new TranslateTransition(Duration.millis(move_duration), sprite_anim);
+                TranslateTransition move = new TranslateTransition(Duration.millis(move_duration), bird);
 
                 move.setFromX(0);
                 move.setToX(600);
 
-                FadeTransition fade = new FadeTransition(Duration.millis(fade_duration), sprite_anim);
+                FadeTransition fade = new FadeTransition(Duration.millis(fade_duration), bird);
                 fade.setFromValue(0.0);
                 fade.setToValue(1.0);
 
-                FadeTransition fade2 = new FadeTransition(Duration.millis(fade_duration), sprite_anim);
+                FadeTransition fade2 = new FadeTransition(Duration.millis(fade_duration), bird);
                 fade2.setToValue(0.0);
                 // The fade-out starts at 4500 - 2000 = 2500 ms and ends with the move at 4500 ms.
                 // It has no fromValue, so it starts from the opacity left by fade.
@@ -2243,7 +2243,7 @@ public class WeatherEffects {
                     @Override
                     public void handle(ActionEvent event) {
                         birdsActive = false;
-                        mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().remove(sprite_anim);
+                        mellera.MelleRa.weatherScreen.ROOT_ANCHOR_PANE.getChildren().remove(bird);
                     }
                 });
             }
