@@ -311,7 +311,7 @@ public class PreferencesController implements Initializable
     } // pref_chk_change_wall_changed
     
     /**
-     * The cases follow the order of the items added in initialize (comboBoxData6), so the two
+     * The cases follow the order of the items added in initialize (wallpaperPositions), so the two
      * lists must be changed together.
      */
     @FXML
@@ -516,7 +516,7 @@ public class PreferencesController implements Initializable
     {
         switch(PREF_COMBO_CACHE_TYPE.getSelectionModel().getSelectedIndex())
         {
-            // Indices follow the item order in comboBoxData3 (QUALITY, DEFAULT, SPEED, SCALE), and
+            // Indices follow the item order in cacheHints (QUALITY, DEFAULT, SPEED, SCALE), and
             // apply_settings repeats this mapping. No selection falls back to QUALITY.
             case 0: MelleRa.settings.cacheHint = CacheHint.QUALITY; break;
             case 1: MelleRa.settings.cacheHint = CacheHint.DEFAULT; break;
@@ -674,7 +674,7 @@ public class PreferencesController implements Initializable
         MelleRa.settings.speakingThreshold = (int)SPEAKING_TRESHOLD.getValue();
         
         // Must stay in step with pref_combo_cache_type_changed and the item order in
-        // comboBoxData3.
+        // cacheHints.
         switch(PREF_COMBO_CACHE_TYPE.getSelectionModel().getSelectedIndex())
         {
             case 0: MelleRa.settings.cacheHint = CacheHint.QUALITY; break;
@@ -765,65 +765,65 @@ public class PreferencesController implements Initializable
         });
         
         // Date format section
-        ObservableList<String> comboBoxData = FXCollections.observableArrayList();
+        ObservableList<String> dateFormats = FXCollections.observableArrayList();
         // Needs the center city's weather and local time to be loaded before this window opens.
         // Each entry shows that date in one of the 48 styles, 0 to 47.
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 0, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 1, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 2, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 3, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 4, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 5, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 6, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 7, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 8, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 9, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 10, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 11, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 12, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 13, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 14, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 15, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 16, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 17, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 18, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 19, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 20, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 21, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 22, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 23, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 24, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 25, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 26, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 27, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 28, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 29, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 30, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 31, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 32, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 33, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 34, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 35, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 36, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 37, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 38, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 39, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 40, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 41, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 42, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 43, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 44, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 45, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 46, " "));
-        comboBoxData.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 47, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 0, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 1, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 2, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 3, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 4, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 5, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 6, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 7, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 8, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 9, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 10, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 11, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 12, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 13, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 14, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 15, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 16, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 17, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 18, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 19, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 20, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 21, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 22, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 23, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 24, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 25, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 26, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 27, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 28, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 29, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 30, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 31, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 32, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 33, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 34, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 35, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 36, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 37, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 38, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 39, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 40, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 41, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 42, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 43, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 44, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 45, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 46, " "));
+        dateFormats.add(DateFormatter.format(MelleRa.weatherScreen.getCenterCity().getLocation().getLocation().getCalendar(), 47, " "));
         // The list index stored in dateFormat is the same number as the style passed above.
-        PREF_DATE_FORMAT.setItems(comboBoxData);
+        PREF_DATE_FORMAT.setItems(dateFormats);
         
         // day format section
-        ObservableList<String> comboBoxData2 = FXCollections.observableArrayList();
-        comboBoxData2.add("SHORT");
-        comboBoxData2.add("LONG");
-        PREF_DAY_FORMAT.setItems(comboBoxData2);
+        ObservableList<String> dayFormats = FXCollections.observableArrayList();
+        dayFormats.add("SHORT");
+        dayFormats.add("LONG");
+        PREF_DAY_FORMAT.setItems(dayFormats);
         
         // This runs even when the change comes from code rather than the user. Any change replaces
         // the -1 loop value.
@@ -837,12 +837,12 @@ public class PreferencesController implements Initializable
             }
         });  
        
-        ObservableList<String> comboBoxData3 = FXCollections.observableArrayList();
-        comboBoxData3.add("QUALITY");
-        comboBoxData3.add("DEFAULT");
-        comboBoxData3.add("SPEED");
-        comboBoxData3.add("SCALE");
-        PREF_COMBO_CACHE_TYPE.setItems(comboBoxData3);
+        ObservableList<String> cacheHints = FXCollections.observableArrayList();
+        cacheHints.add("QUALITY");
+        cacheHints.add("DEFAULT");
+        cacheHints.add("SPEED");
+        cacheHints.add("SCALE");
+        PREF_COMBO_CACHE_TYPE.setItems(cacheHints);
         
         // The cast truncates the slider value, as with the animation count.
         PREF_SLIDE_INETRVAL_UPDATE.valueProperty().addListener(new ChangeListener<Number>()
@@ -854,28 +854,28 @@ public class PreferencesController implements Initializable
             }
         });
         
-        ObservableList<String> comboBoxData4 = FXCollections.observableArrayList();
-        comboBoxData4.add("Celsius");
-        comboBoxData4.add("Fahrenheit");
-        PREF_COMBO_TEMP_UNIT.setItems(comboBoxData4);
+        ObservableList<String> temperatureUnits = FXCollections.observableArrayList();
+        temperatureUnits.add("Celsius");
+        temperatureUnits.add("Fahrenheit");
+        PREF_COMBO_TEMP_UNIT.setItems(temperatureUnits);
         
-        ObservableList<String> comboBoxData5 = FXCollections.observableArrayList();
-        comboBoxData5.add("Km/h");
-        comboBoxData5.add("Miles/h");
-        PREF_COMBO_WIND_UNIT.setItems(comboBoxData5);
+        ObservableList<String> windUnits = FXCollections.observableArrayList();
+        windUnits.add("Km/h");
+        windUnits.add("Miles/h");
+        PREF_COMBO_WIND_UNIT.setItems(windUnits);
         
-        ObservableList<String> comboBoxData6 = FXCollections.observableArrayList();
-        comboBoxData6.add("TILED");
-        comboBoxData6.add("CENTERED");
-        comboBoxData6.add("STRECHED");
-        comboBoxData6.add("FIT (Win 7+)");
-        comboBoxData6.add("FILL (Win 7+)");
-        PREF_COMBO_IMAGE_POS.setItems(comboBoxData6);
+        ObservableList<String> wallpaperPositions = FXCollections.observableArrayList();
+        wallpaperPositions.add("TILED");
+        wallpaperPositions.add("CENTERED");
+        wallpaperPositions.add("STRECHED");
+        wallpaperPositions.add("FIT (Win 7+)");
+        wallpaperPositions.add("FILL (Win 7+)");
+        PREF_COMBO_IMAGE_POS.setItems(wallpaperPositions);
         
-        ObservableList<String> comboBoxData7 = FXCollections.observableArrayList();
-        comboBoxData7.add("Online");
-        comboBoxData7.add("Local");
-        PREF_COMBO_WALL_SOURCE.setItems(comboBoxData7);
+        ObservableList<String> wallpaperSources = FXCollections.observableArrayList();
+        wallpaperSources.add("Online");
+        wallpaperSources.add("Local");
+        PREF_COMBO_WALL_SOURCE.setItems(wallpaperSources);
         
     } // initialize
     
