@@ -153,7 +153,7 @@ public class ShortcutIcon extends Parent {
                         // A popup-trigger release, such as a context-menu click, does not open the
                         // file.
                         if (!((MouseEvent) event).isPopupTrigger()) {
-                            open2();
+                            openFile();
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(ShortcutIcon.class.getName()).log(Level.SEVERE, null, ex);
@@ -219,7 +219,7 @@ public class ShortcutIcon extends Parent {
      * Opens the file with the desktop's default application. The start sound plays only if Desktop
      * is supported and open did not throw.
      */
-    public void open2() throws IOException {
+    public void openFile() throws IOException {
         if (file.exists()) {
             if (Desktop.isDesktopSupported()) {
                 // On its own thread, as MainScreenController.openWebPage does.

@@ -30,7 +30,7 @@ public class GetFiles {
         this.pathToRunWhenDone = pathToRunWhenDone;
     }
 
-    public void getZipFiles(String filename) throws IOException {
+    public void unzip(String filename) throws IOException {
         String zipname = filename,
                 FolderToOutput = new File(filename).getParentFile().getAbsolutePath() + File.separator;
 
@@ -79,10 +79,10 @@ public class GetFiles {
         return target.getPath();
     }
 
-    public void copyFileFromUrl(String URL1, String FilePath) {
+    public void copyFileFromUrl(String address, String FilePath) {
 
         try {
-            URL url = new URL(URL1);
+            URL url = new URL(address);
             connection = (HttpURLConnection) url.openConnection();
             ZalveNex.controller.setMax((double) connection.getContentLength());
             if (!connection.getRequestMethod().equals("GET")) {
@@ -176,7 +176,7 @@ public class GetFiles {
 
             if (sourceURL.toLowerCase().endsWith(".zip")) {
                 ZalveNex.controller.setInfo("Unzipping...");
-                getZipFiles(destination + File.separator + new File(sourceURL).getName());
+                unzip(destination + File.separator + new File(sourceURL).getName());
                 ZalveNex.controller.setInfo("Deleting temp files ...");
                 new File(destination + File.separator + new File(sourceURL).getName()).delete();
             }
