@@ -271,7 +271,7 @@ public class AmbientListener implements Runnable, RecognitionListener {
         String when = day == 0 ? "" : day == 1 ? " today" : day == 2 ? " tomorrow"
                 : " on " + DateFormatter.formatDayName(forecast.getDate(), false);
         String description = "The weather conditions in " + place.getAreaName() + when + " are "
-                + (day == 0 ? now.getSpokenWeatherDescription() : forecast.describeWeatherCause()) + ". ";
+                + (day == 0 ? now.getSpokenWeatherDescription() : forecast.describeWeatherCode()) + ". ";
         String temperature = "The temperature in " + place.getAreaName() + when + " is "
                 + (day == 0 ? (celsius ? now.getTempC() : now.getTempF())
                         : celsius ? forecast.getMinTempC() + " to " + forecast.getMaxTempC()

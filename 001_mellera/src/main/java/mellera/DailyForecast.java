@@ -423,7 +423,7 @@ public class DailyForecast implements Serializable {
      *
      * @return The weather description
      */
-    public String describeWeatherCause() {
+    public String describeWeatherCode() {
         String rez = "";
 
         // The default is written into the field, not just used for this call.
@@ -593,11 +593,11 @@ public class DailyForecast implements Serializable {
     }
 
     /**
-     * Uses the same codes and null default as describeWeatherCause, with shorter wording for the
+     * Uses the same codes and null default as describeWeatherCode, with shorter wording for the
      * shower, thunder and heavy cases. Both switches must be changed together when a code is
      * added.
      */
-    public String describeWeatherCauseShort() {
+    public String describeWeatherCodeShort() {
         String rez = "";
 
         if (weatherCode == null) {

@@ -1463,7 +1463,7 @@ final int panelMargin =35,panelMaxY =515;
                             weather_condition.setAlignment(Pos.CENTER);
 
                             // The text gets trailing spaces and is upper-cased before display.
-                            weather_condition.setText((weather_forecast.describeWeatherCauseShort() + "   ").toUpperCase());
+                            weather_condition.setText((weather_forecast.describeWeatherCodeShort() + "   ").toUpperCase());
 
                             FadeTransition fade = new FadeTransition(Duration.millis(500), weather_condition);
                             fade.setToValue(1.0);
@@ -1826,7 +1826,7 @@ final int panelMargin =35,panelMaxY =515;
                                                   ? (forecast.getMinTempC() + "° C / " + forecast.getMaxTempC() + "° C")
                                                   : (forecast.getMinTempF() + "° F / " + forecast.getMaxTempF() + "° F");
         
-        WEEK_PREVIEW.refreshInfo(forecast.getDateCalendar(),temperatures,forecast.getUvIndex(), forecast.getDominantWeatherCode(),forecast.describeWeatherCause(),forecast.getSunrise(),forecast.getSunset(),forecast.getMoonrise(),forecast.getMoonset());
+        WEEK_PREVIEW.refreshInfo(forecast.getDateCalendar(),temperatures,forecast.getUvIndex(), forecast.getDominantWeatherCode(),forecast.describeWeatherCode(),forecast.getSunrise(),forecast.getSunset(),forecast.getMoonrise(),forecast.getMoonset());
     Number data1 = 0;
         Number data2 = 0;
         Number data3 = 0;
